@@ -1,0 +1,185 @@
+package com.game.sdk.pay;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.game.sdk.TTWAppService;
+import com.game.sdk.TTWSDKManager;
+import com.game.sdk.domain.GamePayResult;
+import com.game.sdk.util.Constants;
+import com.game.sdk.util.UserManager;
+import com.game.sdk.util.Util;
+import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
+import com.game.sdk.util.okhttputils.ServiceInterface;
+import com.game.sdk.util.okhttputils.TCallback;
+import com.game.sdk.view.PayPsdInputView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class QibiPayDialog extends Dialog {
+	private ImageView ivClose;
+	private TextView tvQibiNum;
+	private TextView tvQibiText;
+	private TextView tvToQibiPay;
+	private Button btnPay;
+	private PayPsdInputView psdInputView;
+	private Context mContext;
+	private float money;
+	private Bundle bundle = null;
+	private float discountAmount;
+	private float discountAmountTtb;
+	private boolean isOpenDiscount = false;
+	/** 支付中窗口对象 */
+	private ProgressDialog progressDialog;
+
+	public QibiPayDialog(Context context, int theme, Bundle bundle) {
+		super(context, theme);
+		mContext = context;
+		this.bundle = bundle;
+		initData(bundle);
+		init(mContext);
+	}
+
+	private void initData(Bundle bundle) {
+		isOpenDiscount = bundle.getBoolean(Constants.IS_OPEN_DISCOUNT);
+		if (isOpenDiscount) {
+			this.discountAmount = bundle.getFloat(Constants.DISCOUNT_AMOUT);
+			this.discountAmountTtb = bundle.getFloat(Constants.DISCOUNT_AMOUT_TTB);
+		} else {
+			money = bundle.getInt("money", 0);
+			if (TTWAppService.voucherMoney != 0) {
+				if (money >= TTWAppService.voucherMoney) {
+					money = money - TTWAppService.voucherMoney;
+				} else {
+					money = 0;
+				}
+			}
+		}
+	}
+
+	private void init(final Context context) {
+		final int layoutId = context.getResources().getIdentifier("dialog_qibi_pay_layout", "layout",
+				context.getPackageName());
+		setContentView(layoutId);
+		setCanceledOnTouchOutside(false);
+		setCancelable(false);
+		ivClose = (ImageView) findViewById(getContext().getResources().getIdentifier("iv_close_qibipay_dialog", "id",
+				getContext().getPackageName()));
+		ivClose.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		tvQibiNum = (TextView) findViewById(
+				getContext().getResources().getIdentifier("tv_qibi_num", "id", getContext().getPackageName()));
+		tvQibiText = (TextView) findViewById(
+				getContext().getResources().getIdentifier("tv_qibi_pay_text", "id", getContext().getPackageName()));
+		tvToQibiPay = (TextView) findViewById(getContext().getResources().getIdentifier("tv_qibi_pay_text_charge", "id",
+				getContext().getPackageName()));
+		psdInputView = (PayPsdInputView) findViewById(getContext().getResources().getIdentifier("qibi_password", "id",
+				getContext().getPackageName()));
+		btnPay = (Button) findViewById(
+				getContext().getResources().getIdentifier("btn_qibi_pay", "id", getContext().getPackageName()));
+		btnPay.setBackgroundResource(mContext.getResources().getIdentifier("shape_corner_gray_sel", "drawable",
+				mContext.getPackageName()));
+		btnPay.setEnabled(false);
+		if (isOpenDiscount) {
+			tvQibiNum.setText(discountAmountTtb + "");
+		} else {
+			tvQibiNum.setText(money * 10 + "");
+		}
+
+		tvQibiText.setText(TTWAppService.ttbPwd + "");
+		tvToQibiPay.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				Util.toFloatWebActivity(mContext, "奇币充值", Constants.URL_Chong_Zhi);
+			}
+		});
+		psdInputView.addTextChangedListener(new TextWatcher() {
+			public void afterTextChanged(Editable s) {
+				// A complete 6-digit password submits the payment right away
+				if (s.toString().length() == 6) {
+					btnPay.setBackgroundResource(mContext.getResources()
+							.getIdentifier("shape_corner_20dp_green_sel", "drawable",
+									mContext.getPackageName()));
+					btnPay.setEnabled(false);
+					toQibiPay(s.toString());
+				}
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (s.toString().length() < 6) {
+					btnPay.setBackgroundResource(mContext.getResources()
+							.getIdentifier("shape_corner_gray_sel", "drawable",
+									mContext.getPackageName()));
+					btnPay.setEnabled(false);
+				}
+			}
+		});
+		btnPay.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if ("".equals(psdInputView.getPasswordString())
+						|| psdInputView.getPasswordString().length() != 6) {
+					Util.toastText(mContext, "请输入6位密码");
+				} else {
+					btnPay.setEnabled(false);
+					toQibiPay(psdInputView.getPasswordString());
+				}
+
+			}
+		});
+	}
+
+	/**
+	 * 奇币支付
+	 * @param psd
+	 */
+	private void toQibiPay(String psd) {
+		progressDialog = ProgressDialog.show(mContext, "", "充值中...");
+		progressDialog.setCanceledOnTouchOutside(true);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("gameid", TTWAppService.getGameId(TTWSDKManager.mContext));
+		map.put("sdk_uid", UserManager.getInstance(mContext).getUserInfo().appuid);
+		map.put("token", UserManager.getInstance(mContext).getUserInfo().loginToken);
+		map.put("username", UserManager.getInstance(mContext).getUserInfo().username);
+		map.put("password", psd);
+		OkhttpRequestUtil.post(mContext, ServiceInterface.postIsQibiPsd, map, new TCallback<GamePayResult>(mContext, GamePayResult.class) {
+			@Override
+			public void onSuccess(GamePayResult result, int id) {
+				if ("1".equals(result.getIsright())) {
+					new QibiPay(mContext, bundle);
+				} else {
+					btnPay.setEnabled(true);
+					Util.toastText(mContext, "支付密码错误");
+				}
+			}
+
+			@Override
+			public void onFaild(int id, String e) {
+				btnPay.setEnabled(true);
+				try {
+					Util.toastText(mContext, e + "");
+				} catch (Exception e1) {
+				}
+			}
+		});
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,214 @@
+package com.game.sdk.util.okhttputils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import com.game.sdk.TTWAppService;
+import com.game.sdk.util.DevLog;
+
+import java.lang.reflect.Type;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Locale;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class TCallback<T> extends BaseCallback<T> {
+    private Type type;
+    private Context mContext;
+    protected static final String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDFZ0LzJbg7RRi+LX1660h+jxRP6JCwFWAe9W1NbRIrBvjJQ21oxK+fuhEV/ImDJT2E2/yoRe5+ZayWUsszu5UOGBkqUdFwZMf2tbhy9xkxp198PVsCY5LAwQUtVjG5cBovsGhmpdBSudY4B08kTDmdpKp28lLU6b4m0pOPwZMhAwIDAQAB";
+    //秘钥参数
+    protected static final String KEY = "AES_KEY_16_BYTES";
+    protected static final String VI = "AES_IV_16_BYTES_";
+    protected static final String CipherMethod = "AES/CBC/PKCS7PADDING";
+
+    public TCallback(Context context, Type type) {
+        mContext = context;
+        this.type = type;
+    }
+
+    @Override
+    public T parseNetworkResponse(Response response, int i) throws Exception {
+        final String responseS = response.body().string();
+        if (!TextUtils.isEmpty(responseS)) {
+            final String keys[] = {dataKey, "public_response", "sign"};
+            String aesKeystr = responseS;
+            // plain JSON carries the expected keys; otherwise the body is AES-encrypted hex
+            if (GsonUtil.getJsonListFromKeys(responseS, keys).size() == 0) {
+                aesKeystr = AES_Decrypt(responseS, KEY, VI);
+            }
+            DevLog.logE("TAG_JSON_" + dataKeyDesc, aesKeystr + "");
+            String data = null;
+            if (!TextUtils.isEmpty(aesKeystr)) {
+                String public_response = (String) GsonUtil.getJsonListFromKeys(aesKeystr, keys).get("public_response");
+                if (TextUtils.isEmpty(public_response)) {
+                    public_response = aesKeystr.substring(aesKeystr.lastIndexOf(keys[1]) + keys[1].length() + 2, aesKeystr.lastIndexOf(keys[2]) - 2);
+                }
+                data = aesKeystr.substring(aesKeystr.indexOf(keys[0]) + keys[0].length() + 2, aesKeystr.lastIndexOf(keys[1]) - 2);
+                String sign = (String) GsonUtil.getJsonListFromKeys(aesKeystr, new String[]{"sign"}).get("sign");
+                if (TextUtils.isEmpty(sign)) {
+                    sign = aesKeystr.substring(aesKeystr.lastIndexOf(keys[2]) + keys[2].length() + 3, aesKeystr.lastIndexOf("}") - 1);
+                }
+                resultBean = (ResultBean) GsonUtil.getObjectOrListFromGson(public_response, ResultBean.class);
+                if (TTWAppService.sdkVersion >= 440&&!RSA_verify(ParamUtil.getSign(data + public_response), sign)) {
+                    onFaild(resultBean.getCode(), "sign校验不一致！");
+                    return null;
+                }
+                if (resultBean != null) {
+                    if (resultBean.getCode() == 20000) {
+                        T t = (T) GsonUtil.getObjectOrListFromGson(data, type);
+                        if (t != null) {
+                            return t;
+                        } else {
+                            resultResponse = (ResultBean) GsonUtil.getObjectOrListFromGson(data, ResultBean.class);
+                            final String msg = resultResponse != null ? resultResponse.getSub_msg() : "暂无数据";
+                            if (mContext != null) {
+                                ((Activity) mContext).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        onFaild(resultBean.getCode(), msg);
+                                    }
+                                });
+                            }
+                        }
+                    } else {
+                        resultResponse = (ResultBean) GsonUtil.getObjectOrListFromGson(data, ResultBean.class);
+                        final String msg = resultResponse != null ? resultResponse.getSub_msg() : "暂无数据";
+                        if (mContext != null) {
+                            ((Activity) mContext).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onFaild(resultBean.getCode(), msg);
+                                }
+
+                            });
+
+
+                        }
+                    }
+                }
+            } else {
+                if (mContext != null) {
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onFaild(-1, "解析错误");
+                        }
+
+                    });
+
+                }
+            }
+            return null;
+        }
+        return null;
+
+    }
+
+    @Override
+    public void onResponse(T response, int i) {
+        if (response != null) {
+            onSuccess(response, i);
+        }
+
+    }
+
+    @Override
+    public void onError(Call call, Exception e, int i) {
+        e.printStackTrace();
+        Log.e("TAG_CODE", e.toString() + "");
+        onFaild(-1, "网络异常");
+    }
+
+    private ResultBean resultResponse;
+    private ResultBean resultBean;
+
+    public abstract void onSuccess(T t, int i);
+
+    public abstract void onFaild(int code, String error);
+
+    public void needLogin(String msg) {
+
+    }
+
+    public static String AES_Decrypt(String texthex, String keyStr, String viStr) {
+        try {
+            IvParameterSpec zeroIv = new IvParameterSpec(viStr.getBytes("utf-8"));
+            SecretKeySpec key = new SecretKeySpec(keyStr.getBytes("utf-8"), "AES");
+            Cipher cipher = Cipher.getInstance(CipherMethod);
+            cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
+            byte[] encryptedData = cipher.doFinal(hexStr2Bytes(texthex));
+            return new String(encryptedData);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+    }
+
+    public static byte[] hexStr2Bytes(String src) {
+        String tmp = src.trim().replace(" ", "").toUpperCase(Locale.US);
+
+        byte[] ret = new byte[tmp.length() / 2];
+
+        for (int i = 0; i < tmp.length() / 2; i++) {
+            String h1 = tmp.substring(i * 2, i * 2 + 1);
+            String h2 = tmp.substring(i * 2 + 1, i * 2 + 2);
+
+            int iH1 = Integer.decode("0x" + h1);
+
+            iH1 = iH1 << 4;
+
+            int iH2 = Integer.decode("0x" + h2);
+
+            ret[i] = Integer.valueOf((iH1 & 0xF0) | (iH2 & 0x0F)).byteValue();
+        }
+
+        return ret;
+    }
+    /**
+     * @param content 汇总签名串
+     * @param sign    签名Base64
+     */
+    private boolean RSA_verify(String content, String sign) {
+        boolean flag = false;
+        try {
+            byte[] signByte = Base64.decode(sign, Base64.DEFAULT);
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initVerify(getKey());
+            signature.update(content.getBytes());
+            if (signature.verify(signByte)) {
+                flag = true;
+            }
+
+        } catch (Throwable e) {
+        }
+        return flag;
+    }
+
+    private PublicKey getKey() {
+        try {
+            PublicKey key = null;
+            try {
+                byte[] encodedKey = Base64.decode(publicKey, Base64.DEFAULT);
+                KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+                key = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return key;
+        } finally {
+        }
+    }
+
+}
