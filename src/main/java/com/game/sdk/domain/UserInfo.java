@@ -30,6 +30,7 @@ public class UserInfo{
 	public String birthday;// 用户生日
 	public String gid;// 用户的游戏id
 	public String nickname;// 用户昵称
+	public String avatar;// 用户头像
 	public long loginTime=0;// 登录上报时长
 	public int country_code=0;
 	/**

@@ -89,7 +89,6 @@ public class FloatWebActivity extends Activity implements View.OnClickListener {
         wv.getSettings().setDefaultTextEncodingName("utf-8");
         wv.getSettings().setJavaScriptEnabled(true);// 设置js可用
         wv.getSettings().setLoadsImagesAutomatically(true);// 设置是否加载图片，是为true
-        wv.getSettings().setAppCacheEnabled(false);//缓存
         wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         wv.getSettings().setUseWideViewPort(true);// 用于设置webview自适应全屏

@@ -28,7 +28,6 @@ public class H5PayDialog extends Dialog {
         wvH5pay = (WebView) findViewById(getContext().getResources().getIdentifier("wv_h5pay_dialog", "id", getContext().getPackageName()));
         wvH5pay.getSettings().setJavaScriptEnabled(true);
         wvH5pay.getSettings().setLoadsImagesAutomatically(true);
-        wvH5pay.getSettings().setAppCacheEnabled(false);
         wvH5pay.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         wvH5pay.getSettings().setUseWideViewPort(true);
         wvH5pay.getSettings().setPluginState(WebSettings.PluginState.ON);

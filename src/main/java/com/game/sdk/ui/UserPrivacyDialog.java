@@ -87,7 +87,6 @@ public class UserPrivacyDialog extends Dialog {
 		WebSettings s = mWebView.getSettings();// 得到设置属性的对象
 		s.setJavaScriptEnabled(true);// 是否支持JavaScript
         s.setLoadsImagesAutomatically(true); //支持自动加载图片
-        s.setAppCacheEnabled(false);	
         s.setJavaScriptCanOpenWindowsAutomatically(true);// javascript可用并且可以打开窗口
         s.setUseWideViewPort(true);
         s.setPluginState(WebSettings.PluginState.ON);

@@ -1,0 +1,7 @@
+package com.dralato.release.service;
+
+public interface CreateRoleService {
+    interface CreateRoleListener {
+        void onSuccess();
+    }
+}

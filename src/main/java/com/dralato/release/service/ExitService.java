@@ -1,0 +1,6 @@
+package com.dralato.release.service;
+
+public interface ExitService {
+    interface GameExitListener {
+    }
+}

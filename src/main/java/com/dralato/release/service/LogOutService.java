@@ -1,0 +1,6 @@
+package com.dralato.release.service;
+
+public interface LogOutService {
+    interface GameLogoutListener {
+    }
+}

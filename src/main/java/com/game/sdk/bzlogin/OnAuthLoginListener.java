@@ -1,0 +1,7 @@
+package com.game.sdk.bzlogin;
+
+public interface OnAuthLoginListener {
+    void loginSuccess(LogincallBack logincallBack);
+
+    void loginError(LoginErrorMsg errorMsg);
+}

@@ -1,0 +1,7 @@
+package com.game.sdk.domain;
+
+public interface OnLoginListener {
+    void loginSuccess(LogincallBack logincallback);
+
+    void loginError(LoginErrorMsg errorMsg);
+}

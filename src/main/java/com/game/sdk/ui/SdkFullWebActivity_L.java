@@ -1,0 +1,9 @@
+package com.game.sdk.ui;
+
+import com.game.sdk.floatwindow.FloatWebActivity;
+
+/**
+ * H5 页面（地址和标题由 Intent 的 url、title 给出）
+ */
+public class SdkFullWebActivity_L extends FloatWebActivity {
+}

@@ -1,0 +1,29 @@
+package com.game.sdk.util;
+
+/**
+ * SDK 常量：配置文件名、键名与网页地址
+ */
+public class Constants {
+    /** 配置文件 */
+    public static final String CONFIG = "bzsdk_config";
+    /** 手机号、一键、盒子授权登录的自动登录信息 */
+    public static final String AUTO_LOGIN_INFO = "bzsdk_auto_login_info";
+    /** 小号登录后的用户信息 */
+    public static final String REAL_NAME_INFO = "bzsdk_real_name_info";
+    /** 是否首次安装（同意隐私协议后写入） */
+    public static final String NEWVERSION_ISFIRST_INSTALL = "newversion_isfirst_install";
+    /** 切换后的接口地址 */
+    public static final String SYSTEM_IP = "system_ip";
+
+    /** H5 页面地址 */
+    public static final String H5_PROTOCOL = "https://";
+    public static final String H5_DOMAIN = "h5.7723.example/";
+
+    public static final String URL_USER_AGREMENT = "pages/agreement/user";
+    public static final String URL_PRIVACY_AGREMENT = "pages/agreement/privacy";
+    public static final String JIWAN_URL_USER_AGREMENT = "pages/agreement/jiwan_user";
+    public static final String JIWAN_URL_PRIVACY_AGREMENT = "pages/agreement/jiwan_privacy";
+    public static final String SW_URL_USER_AGREMENT = "https://sw.7723.example/agreement/user.html";
+    public static final String SW_URL_PRIVACY_AGREMENT = "https://sw.7723.example/agreement/privacy.html";
+    public static final String URL_Float_Kefu = "pages/kefu/index";
+}
