@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.game.sdk.domain.DeviceMsg;
@@ -14,6 +13,7 @@ import com.game.sdk.domain.OnPaymentListener;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.Util;
+import com.xuanwu.jiyansdk.utils.NetworkInfo;
 
 /**
  * 7723 SDK 的入口
@@ -81,8 +81,8 @@ public class TTWSDKManager {
                 TTWAppService.isLoginSuccess = true;
             }
         };
-        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        TTWAppService.hasSimCard = tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+        // 一键登录需要运营商网络
+        TTWAppService.hasSimCard = NetworkInfo.getOperatorType(activity) != 0;
         TTWAppService.currentPhone = "";
         TTWAppService.register = "";
         activity.startActivity(new Intent(activity, SDKLoginActivity.class));

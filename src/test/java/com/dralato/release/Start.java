@@ -6,20 +6,33 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dralato.release.net.NetTask;
 import com.dralato.release.platform.SDKSplashActivity;
+import com.game.sdk.TTWAppService;
+import com.game.sdk.TTWSDKManager;
+import com.game.sdk.util.Constants;
+import com.game.sdk.util.UserManager;
+import com.game.sdk.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
 
 /**
  * Starts the program as a user would and prints each screen it reaches:
@@ -27,9 +40,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    private static StandInServer server;
+    private static boolean external;
 
     @Test
     public void start() {
+        standIn();
         Activity splash = Robolectric.buildActivity(SDKSplashActivity.class).setup().get();
         print(splash);
         idle(2500);
@@ -40,6 +56,175 @@ public class Start {
         print(game);
         click(game.getWindow().getDecorView(), "init");
         print(game);
+
+        click(game.getWindow().getDecorView(), "login");
+        Activity login = next(game);
+        print(login, "login");
+        click(page(login, "login"), "registerBtn");
+        View register = page(login, "register");
+        click(register, "tv_usernameRegister");
+        await(() -> text(register, "register_phonenumber_et").length() > 0);
+        type(register, "phoneRegister_pwd_et", "secret123");
+        click(register, "cb_register_protocol");
+        print(login, "register");
+        click(register, "registerBtn");
+        await(() -> ShadowDialog.getLatestDialog() != privacy);
+        print(ShadowDialog.getLatestDialog());
+        passCaptcha(ShadowDialog.getLatestDialog());
+        await(() -> page(login, "samll_acconut_login") != null);
+        await(() -> texts(page(login, "samll_acconut_login")).contains("小号1"));
+        print(login, "samll_acconut_login");
+        Dialog realName = chooseSmallAccount(login, 0);
+        print(realName);
+        click(realName.getWindow().getDecorView(), "btn_real_name_auth");
+        Activity realNamePage = next(login);
+        print(realNamePage);
+        realName(realNamePage, "张三", idNumber("19900307"));
+        await(() -> texts(game.getWindow().getDecorView()).contains("LoginSuccess"));
+        print(game);
+        Activity bind = next(realNamePage);
+        await(() -> page(bind, "bangding") != null);
+        print(bind, "bangding");
+    }
+
+    /** The view of the login screen's page (fragment) with the given tag. */
+    static View page(Activity login, String tag) {
+        android.app.Fragment fragment = login.getFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : fragment.getView();
+    }
+
+    static View find(View root, String idName) {
+        return root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+    }
+
+    static String text(View root, String idName) {
+        return ((TextView) find(root, idName)).getText().toString();
+    }
+
+    static void type(View root, String idName, String text) {
+        ((TextView) find(root, idName)).setText(text);
+    }
+
+    /** Does what the captcha page does: the page's button hands its token to bz7723.getVerification. */
+    static void passCaptcha(Dialog captcha) {
+        android.webkit.WebView web = (android.webkit.WebView) find(captcha.getWindow().getDecorView(),
+                "wv_register_verification");
+        String html = get(shadowOf(web).getLastLoadedUrl());
+        java.util.regex.Matcher token = java.util.regex.Pattern.compile("data-token=\"(\\w+)\"").matcher(html);
+        token.find();
+        ((com.game.sdk.domain.JsRegisterInterfase) shadowOf(web).getJavascriptInterface("bz7723"))
+                .getVerification(token.group(1));
+        idle(100);
+    }
+
+    /** Taps the small account in the given row; the real-name dialog it leads to, if any. */
+    static Dialog chooseSmallAccount(Activity login, int row) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ViewGroup list = (ViewGroup) find(page(login, "samll_acconut_login"), "id_stickynavlayout_innerscrollview");
+        find(list.getChildAt(row), "rel_item_small_account").performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before || login.isFinishing()
+                || page(login, "bangding") != null);
+        return ShadowDialog.getLatestDialog() != before ? ShadowDialog.getLatestDialog() : null;
+    }
+
+    /** Fills in and posts the real-name page's form, then runs the script of the page it answers with. */
+    static String realName(Activity realNamePage, String name, String idNumber) {
+        android.webkit.WebView web = (android.webkit.WebView) find(realNamePage.getWindow().getDecorView(), "wv_content");
+        String url = shadowOf(web).getLastLoadedUrl();
+        String token = android.net.Uri.parse(url).getQueryParameter("token");
+        String html = post(url, "token", token, "name", name, "idcard", idNumber);
+        java.util.regex.Matcher script = java.util.regex.Pattern.compile("closeAuth\\('(.*)'\\)").matcher(html);
+        if (script.find()) {
+            ((com.game.sdk.domain.JsCommonInterface) shadowOf(web).getJavascriptInterface("bz7723"))
+                    .closeAuth(script.group(1));
+            idle(100);
+        }
+        return html;
+    }
+
+    /** An 18-digit ID number with this birthday (yyyyMMdd) and a right check digit. */
+    static String idNumber(String birthday) {
+        String body = "110105" + birthday + "123";
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (body.charAt(i) - '0') * weights[i];
+        }
+        return body + "10X98765432".charAt(sum % 11);
+    }
+
+    static String get(String url) {
+        return call(new okhttp3.Request.Builder().url(url).build());
+    }
+
+    static String post(String url, String... form) {
+        okhttp3.FormBody.Builder body = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        return call(new okhttp3.Request.Builder().url(url).post(body.build()).build());
+    }
+
+    private static String call(okhttp3.Request request) {
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The stand-in server, started once for the JVM, and the settings that point the SDK and the framework at it.
+     * Robolectric keeps the app's static state from test to test: the SDK starts afresh here, as after a restart.
+     */
+    static StandInServer standIn() {
+        try {
+            if (server == null) {
+                server = new StandInServer().start();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Util.putString(RuntimeEnvironment.getApplication(), Constants.SYSTEM_IP, server.address());
+        NetTask.BASE_URL = server.baseUrl();
+        restart();
+        return server;
+    }
+
+    /** Drops the SDK's process state, as a restart of the app does. */
+    static void restart() {
+        try {
+            for (Class<?> type : new Class<?>[]{TTWSDKManager.class, UserManager.class}) {
+                java.lang.reflect.Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (Environment.getExternalStorageDirectory().listFiles() == null || !external) {
+            ShadowEnvironment.addExternalDir("sdcard");
+            external = true;
+        }
+        TTWAppService.ip = null;
+        TTWAppService.dm = null;
+        TTWAppService.isSwitchAccoutl = false;
+    }
+
+    /** Lets the main looper run until the condition holds, while the stand-in answers. */
+    static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            idle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Lets the main looper run for the given time, as the device's clock would. */
@@ -73,6 +258,11 @@ public class Start {
                 + texts(activity.getWindow().getDecorView()));
     }
 
+    /** A page of the login screen: the fragment with this tag. */
+    static void print(Activity login, String tag) {
+        System.out.println("== " + login.getClass().getSimpleName() + "/" + tag + ": " + texts(page(login, tag)));
+    }
+
     static void print(Dialog dialog) {
         System.out.println("== " + dialog.getClass().getSimpleName() + ": "
                 + texts(dialog.getWindow().getDecorView()));
@@ -88,6 +278,9 @@ public class Start {
     private static void collect(View view, StringBuilder sb) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof android.webkit.WebView) {
+            sb.append(" [web ").append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl()).append("]");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             sb.append(" [").append(((TextView) view).getText()).append("]");

@@ -17,6 +17,7 @@ import com.game.sdk.ui.UserPrivacyDialog;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.Util;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() {
+        Start.restart();
+    }
 
     @Test
     public void splashShowsPrivacyOnFirstRunThenTheGame() {

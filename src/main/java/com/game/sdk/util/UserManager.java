@@ -40,6 +40,8 @@ public class UserManager {
         TTWAppService.userinfo = userInfo;
         if (userInfo != null && !TextUtils.isEmpty(userInfo.loginToken)) {
             TTWAppService.loginToken = userInfo.loginToken;
+            context.getSharedPreferences(Constants.REAL_NAME_INFO, Context.MODE_PRIVATE).edit()
+                    .putString("imeil", userInfo.imeil).apply();
             saveUser(userInfo);
         }
     }

@@ -72,7 +72,8 @@ public class Util {
     }
 
     /**
-     * 从 application 的 meta-data（TTW_GAMEID、TTW_APPID、TTW_AGENTID）读取游戏、应用和渠道id
+     * 从 application 的 meta-data（TTW_GAMEID、TTW_APPID、TTW_AGENTID）读取游戏、应用和渠道id，
+     * TTW_BTGAME 为 BT 游戏（可添加小号）
      */
     public static void getGameAndAppId(Context context) {
         try {
@@ -82,6 +83,7 @@ public class Util {
                 TTWAppService.gameid = String.valueOf(metaData.get("TTW_GAMEID"));
                 TTWAppService.appid = String.valueOf(metaData.get("TTW_APPID"));
                 TTWAppService.agentid = String.valueOf(metaData.get("TTW_AGENTID"));
+                TTWSDKManager.isBTgame = metaData.getBoolean("TTW_BTGAME");
             }
         } catch (PackageManager.NameNotFoundException e) {
         }

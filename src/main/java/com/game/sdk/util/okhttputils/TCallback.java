@@ -26,7 +26,7 @@ import okhttp3.Response;
 public abstract class TCallback<T> extends BaseCallback<T> {
     private Type type;
     private Context mContext;
-    protected static final String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDFZ0LzJbg7RRi+LX1660h+jxRP6JCwFWAe9W1NbRIrBvjJQ21oxK+fuhEV/ImDJT2E2/yoRe5+ZayWUsszu5UOGBkqUdFwZMf2tbhy9xkxp198PVsCY5LAwQUtVjG5cBovsGhmpdBSudY4B08kTDmdpKp28lLU6b4m0pOPwZMhAwIDAQAB";
+    protected static final String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDwzA8GyR4da9qUt/w2paC3Ys80KCp7FafMqHYCpZ7DlzyDJvTPeDdfHxijM9i9skHudUy+s4ML4733dbJcJnkd1prm3HaufMPQtXp7n6/adfd62HY1K+ljGsktngOiT59cq9uX2gY3DwV4+ie4tXrd9mJzBOpkE1VZ/zFKWuvuHQIDAQAB";
     //秘钥参数
     protected static final String KEY = "AES_KEY_16_BYTES";
     protected static final String VI = "AES_IV_16_BYTES_";

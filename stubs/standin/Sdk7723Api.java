@@ -1,0 +1,412 @@
+/*
+ * Stand-in for the 7723 SDK API (the real server can't be had): accounts, passwords, SMS codes,
+ * login tokens, small accounts, real-name and the captcha, kept in memory and computed from each request.
+ * SMS codes are not sent anywhere: smsCode(mobile) reads the last one back, as a user reads the phone.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class Sdk7723Api {
+    static final List<String> PAGES = Arrays.asList("captcha", "realname");
+
+    /** A failure answer: its code goes in public_response, its message is the sub_msg. */
+    static class Failure extends RuntimeException {
+        final int code;
+
+        Failure(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    static class User {
+        int uid;
+        String username;
+        String password;
+        String mobile = "";
+        String token;
+        String birthday = "";
+        boolean unreadMsg = true;
+        final List<Small> smalls = new ArrayList<Small>();
+    }
+
+    static class Small {
+        String gid;
+        String nickname;
+        String sign;
+        long logintime;
+        String lastUsed = "";
+    }
+
+    private final StandInServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> users = new HashMap<String, User>();
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    private final Map<String, String> lastSms = new HashMap<String, String>();
+    private final Set<String> captchaTokens = new HashSet<String>();
+    /** gid -> the sign and login time issued at its last small-account login */
+    private final Map<String, String[]> issued = new HashMap<String, String[]>();
+    private int nextUid = 10000;
+    private int nextGid = 500000;
+
+    Sdk7723Api(StandInServer server) {
+        this.server = server;
+    }
+
+    /** The last SMS code sent to this mobile number. */
+    public synchronized String smsCode(String mobile) {
+        return lastSms.get(mobile);
+    }
+
+    synchronized boolean checkIssued(String gid, String sign, String logintime) {
+        String[] last = issued.get(gid);
+        return last != null && last[0].equals(sign) && last[1].equals(logintime);
+    }
+
+    synchronized JsonElement call(String name, Map<String, String> p) {
+        switch (name) {
+            case "getIndexCal":
+                return object("is_open", "0");
+            case "getGameTTBText":
+                return object("ttb_record", "0", "ttb_pwd", "0", "version", 0);
+            case "getGameMsg": {
+                User user = byToken(p);
+                return object("service_qq", "800007723", "service_tel", "400-000-7723", "hide_zxzx", 0,
+                        "is_more_msg", user.unreadMsg ? "1" : "0");
+            }
+            case "postGameHws":
+                byToken(p).unreadMsg = false;
+                return new JsonObject();
+            case "getGameVerificationCode":
+                return sendSms(p.get("mobile"), p.get("type"));
+            case "postGameUserLogin":
+                return login(p);
+            case "getGameUserName": {
+                String username;
+                do {
+                    username = "bz" + (10000000 + random.nextInt(90000000));
+                } while (users.containsKey(username));
+                return object("username", username);
+            }
+            case "getMemberV":
+                return object("code", Base64.getEncoder().encodeToString(
+                        (server.baseUrl() + "captcha").getBytes(StandardCharsets.UTF_8)), "is_open", 1);
+            case "postGameUserRegister":
+                return register(p);
+            case "postMemberFp": {
+                User user = byMobile(p.get("mobile"));
+                checkSms(p.get("mobile"), "2", p.get("code"));
+                user.password = checkPassword(p.get("password"));
+                return object("result", "1", "msg", "密码修改成功");
+            }
+            case "postMemberAl": {
+                User user = users.get(mobileKey(p.get("mobile")));
+                if (!p.getOrDefault("login_type", "").startsWith("2") || user == null || user.token == null
+                        || !user.token.equals(p.get("token"))) {
+                    throw new Failure(40100, "登录已失效，请重新登录");
+                }
+                return loginResult(user);
+            }
+            case "getGameUserLogout": {
+                User user = users.get(p.get("username"));
+                if (user != null) {
+                    user.token = null;
+                }
+                return object("msg", "已退出登录");
+            }
+            case "isGameBangdingPhone": {
+                User user = byToken(p);
+                if (users.containsKey(mobileKey(p.get("mobile")))) {
+                    throw new Failure(40004, "该手机号已绑定其他账号");
+                }
+                checkSms(p.get("mobile"), "1", p.get("code"));
+                user.mobile = p.get("mobile");
+                users.put(mobileKey(user.mobile), user);
+                return object("msg", "绑定成功");
+            }
+            case "getTrumpetTl": {
+                User user = byToken(p);
+                if (user.smalls.isEmpty()) {
+                    addSmall(user, "小号1");
+                }
+                JsonArray list = new JsonArray();
+                for (Small small : user.smalls) {
+                    list.add(small(small));
+                }
+                return list;
+            }
+            case "postTrumpetTct":
+                return smallLogin(byToken(p), p.get("gid"));
+            case "postTrumpetAt": {
+                User user = byToken(p);
+                if (user.smalls.size() >= 10) {
+                    throw new Failure(40010, "小号数量已达上限");
+                }
+                return small(addSmall(user, nickname(p)));
+            }
+            case "postTrumpetUn": {
+                Small small = smallOf(byToken(p), p.get("gid"));
+                small.nickname = nickname(p);
+                return small(small);
+            }
+            case "getTrumpetGti":
+                return object("introduce", "小号是同一账号下的多个游戏角色身份，最多10个，可随时切换，互不影响。");
+            case "isGameRealName": {
+                User user = byToken(p);
+                return object("is_auth", user.birthday.isEmpty() ? "1" : "0", "is_skip", "0",
+                        "web", server.baseUrl() + "realname", "auth_text", "根据国家规定，游戏用户需完成实名认证后才能进入游戏。");
+            }
+            case "isUserRealName":
+                return object("birthday", byToken(p).birthday);
+            default:
+                throw new IllegalArgumentException("no such interface: " + name);
+        }
+    }
+
+    private JsonObject sendSms(String mobile, String type) {
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            throw new Failure(40005, "手机号格式不正确");
+        }
+        boolean registered = users.containsKey(mobileKey(mobile));
+        if (("0".equals(type) || "1".equals(type)) && registered) {
+            throw new Failure(40004, "该手机号已注册");
+        }
+        if (("2".equals(type) || "3".equals(type)) && !registered) {
+            throw new Failure(40002, "该手机号未注册");
+        }
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        smsCodes.put(mobile + ":" + type, code);
+        lastSms.put(mobile, code);
+        return object("msg", "验证码已发送");
+    }
+
+    private void checkSms(String mobile, String type, String code) {
+        if (code == null || !code.equals(smsCodes.get(mobile + ":" + type))) {
+            throw new Failure(40003, "验证码错误");
+        }
+        smsCodes.remove(mobile + ":" + type);
+    }
+
+    private JsonObject login(Map<String, String> p) {
+        String username = p.get("username");
+        if ("1".equals(p.get("is_mobile"))) {
+            User user = byMobile(username);
+            checkSms(username, "3", p.get("password"));
+            return loginResult(user);
+        }
+        User user = users.containsKey(username) ? users.get(username) : users.get(mobileKey(username));
+        if (user == null) {
+            throw new Failure(40002, "用户不存在");
+        }
+        if (!user.password.equals(p.get("password"))) {
+            throw new Failure(40001, "密码错误");
+        }
+        return loginResult(user);
+    }
+
+    private JsonObject register(Map<String, String> p) {
+        User user = new User();
+        if ("0".equals(p.get("type"))) {
+            String mobile = p.get("mobile");
+            if (users.containsKey(mobileKey(mobile))) {
+                throw new Failure(40004, "该手机号已注册");
+            }
+            checkSms(mobile, "0", p.get("code"));
+            user.username = mobile;
+            user.mobile = mobile;
+        } else {
+            user.username = p.get("username");
+            if (!user.username.matches("[A-Za-z0-9]{6,20}")) {
+                throw new Failure(40006, "用户名为6到20位英文或数字");
+            }
+            if (users.containsKey(user.username)) {
+                throw new Failure(40004, "用户名已存在");
+            }
+            if (!captchaTokens.remove(p.get("validate_data"))) {
+                throw new Failure(40007, "请完成图形验证");
+            }
+        }
+        user.password = checkPassword(p.get("password"));
+        user.uid = nextUid++;
+        users.put(user.username, user);
+        if (!user.mobile.isEmpty()) {
+            users.put(mobileKey(user.mobile), user);
+        }
+        return loginResult(user);
+    }
+
+    private static String checkPassword(String password) {
+        if (password == null || !password.matches("[A-Za-z0-9]{6,16}")) {
+            throw new Failure(40008, "密码为6到16位英文或数字");
+        }
+        return password;
+    }
+
+    private JsonObject loginResult(User user) {
+        user.token = token();
+        long logintime = System.currentTimeMillis() / 1000;
+        return object("uid", user.uid, "username", user.username, "mobile", user.mobile, "token", user.token,
+                "birthday", user.birthday, "app_uid", String.valueOf(user.uid), "app_username", user.username,
+                "app_sign", StandInServer.md5(user.uid + ":" + logintime + ":" + user.token),
+                "app_logintime", logintime);
+    }
+
+    private JsonObject smallLogin(User user, String gid) {
+        Small small = smallOf(user, gid);
+        for (Small other : user.smalls) {
+            other.lastUsed = "";
+        }
+        small.lastUsed = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        small.logintime = System.currentTimeMillis() / 1000;
+        small.sign = token();
+        issued.put(gid, new String[]{small.sign, String.valueOf(small.logintime)});
+        JsonObject result = small(small);
+        result.addProperty("sign", small.sign);
+        result.addProperty("logintime", small.logintime);
+        return result;
+    }
+
+    private Small addSmall(User user, String nickname) {
+        Small small = new Small();
+        small.gid = String.valueOf(nextGid++);
+        small.nickname = nickname;
+        user.smalls.add(small);
+        return small;
+    }
+
+    private static Small smallOf(User user, String gid) {
+        for (Small small : user.smalls) {
+            if (small.gid.equals(gid)) {
+                return small;
+            }
+        }
+        throw new Failure(40011, "小号不存在");
+    }
+
+    private static JsonObject small(Small small) {
+        return object("gid", small.gid, "nickname", small.nickname, "avatar", "", "login_time", small.lastUsed);
+    }
+
+    private static String nickname(Map<String, String> p) {
+        String nickname = p.get("nickname");
+        if (nickname == null || nickname.trim().isEmpty() || nickname.length() > 12) {
+            throw new Failure(40009, "小号昵称为1到12个字");
+        }
+        return nickname.trim();
+    }
+
+    private User byToken(Map<String, String> p) {
+        String token = p.get("token");
+        for (User user : users.values()) {
+            if (token != null && token.equals(user.token)) {
+                return user;
+            }
+        }
+        throw new Failure(40100, "登录已失效，请重新登录");
+    }
+
+    private User byMobile(String mobile) {
+        User user = users.get(mobileKey(mobile));
+        if (user == null) {
+            throw new Failure(40002, "该手机号未注册");
+        }
+        return user;
+    }
+
+    private static String mobileKey(String mobile) {
+        return "mobile:" + mobile;
+    }
+
+    private String token() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    static JsonObject object(Object... pairs) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object value = pairs[i + 1];
+            if (value instanceof Number) {
+                object.addProperty((String) pairs[i], (Number) value);
+            } else {
+                object.addProperty((String) pairs[i], (String) value);
+            }
+        }
+        return object;
+    }
+
+    /** The pages the SDK opens in a WebView: the register captcha and the real-name form. */
+    synchronized String page(String name, Map<String, String> p) {
+        if ("captcha".equals(name)) {
+            String token = token();
+            captchaTokens.add(token);
+            return html("<p>请确认您不是机器人</p><button id=\"verify\" data-token=\"" + token
+                    + "\" onclick=\"bz7723.getVerification(this.dataset.token)\">我不是机器人</button>"
+                    + " <button onclick=\"bz7723.close()\">关闭</button>");
+        }
+        String token = p.get("token");
+        String error = "";
+        if (p.containsKey("idcard")) {
+            User user = byToken(p);
+            String birthday = birthday(p.get("idcard"));
+            if (p.getOrDefault("name", "").matches("[\u4e00-\u9fa5·]{2,15}") && birthday != null) {
+                user.birthday = birthday;
+                return html("<p id=\"result\">认证成功</p><script>bz7723.closeAuth('{\"birthday\":\"" + birthday
+                        + "\"}')</script>");
+            }
+            error = "<p id=\"error\">姓名或身份证号不正确</p>";
+        }
+        return html(error + "<form method=\"post\"><input type=\"hidden\" name=\"token\" value=\"" + token + "\">"
+                + "<p>姓名 <input name=\"name\"></p><p>身份证号 <input name=\"idcard\"></p>"
+                + "<button type=\"submit\">提交认证</button></form>");
+    }
+
+    /** The birthday (yyyy-MM-dd) of an 18-digit ID number whose check digit is right, else null. */
+    static String birthday(String idcard) {
+        if (idcard == null || !idcard.matches("\\d{17}[\\dXx]")) {
+            return null;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (idcard.charAt(i) - '0') * weights[i];
+        }
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(idcard.charAt(17))) {
+            return null;
+        }
+        String date = idcard.substring(6, 10) + "-" + idcard.substring(10, 12) + "-" + idcard.substring(12, 14);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setLenient(false);
+        try {
+            format.parse(date);
+            return date;
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    private static String html(String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
+    }
+}
