@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static StandInServer server;
-    private static boolean external;
 
     @Test
     public void start() {
@@ -71,8 +69,7 @@ public class Start {
         await(() -> ShadowDialog.getLatestDialog() != privacy);
         print(ShadowDialog.getLatestDialog());
         passCaptcha(ShadowDialog.getLatestDialog());
-        await(() -> page(login, "samll_acconut_login") != null);
-        await(() -> texts(page(login, "samll_acconut_login")).contains("小号1"));
+        awaitSmallAccounts(login);
         print(login, "samll_acconut_login");
         Dialog realName = chooseSmallAccount(login, 0);
         print(realName);
@@ -88,25 +85,25 @@ public class Start {
     }
 
     /** The view of the login screen's page (fragment) with the given tag. */
-    static View page(Activity login, String tag) {
+    public static View page(Activity login, String tag) {
         android.app.Fragment fragment = login.getFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : fragment.getView();
     }
 
-    static View find(View root, String idName) {
+    public static View find(View root, String idName) {
         return root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
     }
 
-    static String text(View root, String idName) {
+    public static String text(View root, String idName) {
         return ((TextView) find(root, idName)).getText().toString();
     }
 
-    static void type(View root, String idName, String text) {
+    public static void type(View root, String idName, String text) {
         ((TextView) find(root, idName)).setText(text);
     }
 
     /** Does what the captcha page does: the page's button hands its token to bz7723.getVerification. */
-    static void passCaptcha(Dialog captcha) {
+    public static void passCaptcha(Dialog captcha) {
         android.webkit.WebView web = (android.webkit.WebView) find(captcha.getWindow().getDecorView(),
                 "wv_register_verification");
         String html = get(shadowOf(web).getLastLoadedUrl());
@@ -117,8 +114,15 @@ public class Start {
         idle(100);
     }
 
+    /** Waits for the small-account page with its list loaded; a new account has one, 小号1. */
+    public static View awaitSmallAccounts(Activity login) {
+        await(() -> page(login, "samll_acconut_login") != null
+                && texts(page(login, "samll_acconut_login")).contains("小号1"));
+        return page(login, "samll_acconut_login");
+    }
+
     /** Taps the small account in the given row; the real-name dialog it leads to, if any. */
-    static Dialog chooseSmallAccount(Activity login, int row) {
+    public static Dialog chooseSmallAccount(Activity login, int row) {
         Dialog before = ShadowDialog.getLatestDialog();
         ViewGroup list = (ViewGroup) find(page(login, "samll_acconut_login"), "id_stickynavlayout_innerscrollview");
         find(list.getChildAt(row), "rel_item_small_account").performClick();
@@ -128,7 +132,7 @@ public class Start {
     }
 
     /** Fills in and posts the real-name page's form, then runs the script of the page it answers with. */
-    static String realName(Activity realNamePage, String name, String idNumber) {
+    public static String realName(Activity realNamePage, String name, String idNumber) {
         android.webkit.WebView web = (android.webkit.WebView) find(realNamePage.getWindow().getDecorView(), "wv_content");
         String url = shadowOf(web).getLastLoadedUrl();
         String token = android.net.Uri.parse(url).getQueryParameter("token");
@@ -143,7 +147,7 @@ public class Start {
     }
 
     /** An 18-digit ID number with this birthday (yyyyMMdd) and a right check digit. */
-    static String idNumber(String birthday) {
+    public static String idNumber(String birthday) {
         String body = "110105" + birthday + "123";
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
@@ -153,11 +157,11 @@ public class Start {
         return body + "10X98765432".charAt(sum % 11);
     }
 
-    static String get(String url) {
+    public static String get(String url) {
         return call(new okhttp3.Request.Builder().url(url).build());
     }
 
-    static String post(String url, String... form) {
+    public static String post(String url, String... form) {
         okhttp3.FormBody.Builder body = new okhttp3.FormBody.Builder();
         for (int i = 0; i < form.length; i += 2) {
             body.add(form[i], form[i + 1]);
@@ -177,7 +181,7 @@ public class Start {
      * The stand-in server, started once for the JVM, and the settings that point the SDK and the framework at it.
      * Robolectric keeps the app's static state from test to test: the SDK starts afresh here, as after a restart.
      */
-    static StandInServer standIn() {
+    public static StandInServer standIn() {
         try {
             if (server == null) {
                 server = new StandInServer().start();
@@ -187,12 +191,20 @@ public class Start {
         }
         Util.putString(RuntimeEnvironment.getApplication(), Constants.SYSTEM_IP, server.address());
         NetTask.BASE_URL = server.baseUrl();
+        ShadowEnvironment.addExternalDir("sdcard");
         restart();
         return server;
     }
 
+    /** Lets the requests still under way answer, so that none of them lands in a later test. */
+    public static void settle() {
+        await(() -> com.zhy.http.okhttp.OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        idle(500);
+    }
+
     /** Drops the SDK's process state, as a restart of the app does. */
-    static void restart() {
+    public static void restart() {
+        settle();
         try {
             for (Class<?> type : new Class<?>[]{TTWSDKManager.class, UserManager.class}) {
                 java.lang.reflect.Field instance = type.getDeclaredField("instance");
@@ -202,17 +214,13 @@ public class Start {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        if (Environment.getExternalStorageDirectory().listFiles() == null || !external) {
-            ShadowEnvironment.addExternalDir("sdcard");
-            external = true;
-        }
         TTWAppService.ip = null;
         TTWAppService.dm = null;
         TTWAppService.isSwitchAccoutl = false;
     }
 
     /** Lets the main looper run until the condition holds, while the stand-in answers. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
@@ -228,19 +236,19 @@ public class Start {
     }
 
     /** Lets the main looper run for the given time, as the device's clock would. */
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Clicks the view of the given resource name, then lets the main looper run. */
-    static void click(View root, String idName) {
+    public static void click(View root, String idName) {
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
         root.findViewById(id).performClick();
         idle(100);
     }
 
     /** Starts the activity that the given one asked for, resolved through the manifest. */
-    static Activity next(Activity from) {
+    public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
         try {
@@ -269,7 +277,7 @@ public class Start {
     }
 
     /** The texts of the visible views under root, in layout order. */
-    static String texts(View root) {
+    public static String texts(View root) {
         StringBuilder sb = new StringBuilder();
         collect(root, sb);
         return sb.toString().trim();

@@ -155,13 +155,30 @@ public class JsCommonInterface {
                         @Override
                         public void onSuccess(GameRealName result, int id) {
                             birthday = result.getBirthday();
+                            smallAccountLogin(sp);
                         }
 
                         @Override
                         public void onFaild(int i, String s) {
+                            smallAccountLogin(sp);
                         }
                     }
             );
+        } else if ("3".equals(flag) || "4".equals(flag)) {
+            TTWSDKManager.instance.postUserScreenTime(1);
+
+        } else if ("2".equals(flag)) {
+            TTWSDKManager.instance.postUserScreenTime(0);
+        } else {
+            Util.toastText(context, "认证成功");
+            finish(context);
+        }
+
+
+    }
+
+    /** 实名生日取到后再登录小号 */
+    private void smallAccountLogin(final SharedPreferences sp) {
             Map<String, Object> params = new HashMap<>();
             params.put("gid", TTWAppService.Gid);
             params.put("uid", sp.getString("appuid", ""));
@@ -210,17 +227,6 @@ public class JsCommonInterface {
                         }
                     }
             );
-        } else if ("3".equals(flag) || "4".equals(flag)) {
-            TTWSDKManager.instance.postUserScreenTime(1);
-
-        } else if ("2".equals(flag)) {
-            TTWSDKManager.instance.postUserScreenTime(0);
-        } else {
-            Util.toastText(context, "认证成功");
-            finish(context);
-        }
-
-
     }
 
 
