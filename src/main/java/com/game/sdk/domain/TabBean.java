@@ -6,13 +6,11 @@ import android.widget.TextView;
  * 登录页的标签
  */
 public class TabBean {
-    private String name;
     private String tag;
     private TextView tv;
     private TextView lineTv;
 
     public TabBean(String name, String tag, TextView tv, TextView lineTv) {
-        this.name = name;
         this.tag = tag;
         this.tv = tv;
         this.lineTv = lineTv;

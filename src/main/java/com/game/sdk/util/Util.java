@@ -29,10 +29,9 @@ import com.game.sdk.util.okhttputils.ServiceInterface;
 import com.game.sdk.util.okhttputils.TCallback;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.List;
@@ -220,13 +219,8 @@ public class Util {
         if (!file.isFile()) {
             return "";
         }
-        try (FileInputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                read += in.read(data, read, data.length - read);
-            }
-            return decryptText(new String(data, StandardCharsets.UTF_8));
+        try {
+            return decryptText(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         } catch (IOException | IllegalArgumentException e) {
             return "";
         }
@@ -234,8 +228,8 @@ public class Util {
 
     public static void saveDataToFile(Context context, String data, String fileName) {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(encryptText(data).getBytes(StandardCharsets.UTF_8));
+        try {
+            Files.write(file.toPath(), encryptText(data).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         }
