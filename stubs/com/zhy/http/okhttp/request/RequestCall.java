@@ -8,6 +8,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -15,13 +16,35 @@ import okhttp3.Response;
 
 public class RequestCall {
     private final Request request;
+    private long connTimeOut = OkHttpUtils.getClient().connectTimeoutMillis();
+    private long readTimeOut = OkHttpUtils.getClient().readTimeoutMillis();
+    private long writeTimeOut = OkHttpUtils.getClient().writeTimeoutMillis();
 
     public RequestCall(Request request) {
         this.request = request;
     }
 
+    public RequestCall connTimeOut(long millis) {
+        connTimeOut = millis;
+        return this;
+    }
+
+    public RequestCall readTimeOut(long millis) {
+        readTimeOut = millis;
+        return this;
+    }
+
+    public RequestCall writeTimeOut(long millis) {
+        writeTimeOut = millis;
+        return this;
+    }
+
     public <T> void execute(final Callback<T> callback) {
-        OkHttpUtils.getClient().newCall(request).enqueue(new okhttp3.Callback() {
+        OkHttpUtils.getClient().newBuilder()
+                .connectTimeout(connTimeOut, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
+                .build().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 sendError(callback, call, e);
