@@ -1,17 +1,24 @@
 package com.dralato.release;
 
+import static com.dralato.release.Start.PASSWORD;
+import static com.dralato.release.Start.agree;
 import static com.dralato.release.Start.await;
 import static com.dralato.release.Start.awaitSmallAccounts;
 import static com.dralato.release.Start.chooseSmallAccount;
 import static com.dralato.release.Start.click;
 import static com.dralato.release.Start.find;
+import static com.dralato.release.Start.firstLogin;
 import static com.dralato.release.Start.get;
 import static com.dralato.release.Start.idNumber;
+import static com.dralato.release.Start.newMobile;
 import static com.dralato.release.Start.next;
+import static com.dralato.release.Start.openLogin;
 import static com.dralato.release.Start.page;
 import static com.dralato.release.Start.passCaptcha;
+import static com.dralato.release.Start.passwordLogin;
 import static com.dralato.release.Start.post;
 import static com.dralato.release.Start.realName;
+import static com.dralato.release.Start.seedAccount;
 import static com.dralato.release.Start.text;
 import static com.dralato.release.Start.texts;
 import static com.dralato.release.Start.type;
@@ -24,8 +31,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.game.sdk.ui.ChangeHostIPDialog;
 import com.game.sdk.ui.RegisterVerificationDialog;
@@ -50,7 +55,6 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private static final String PASSWORD = "secret123";
     private StandInServer server;
     private Activity game;
 
@@ -73,7 +77,7 @@ public class LoginTest {
 
     @Test
     public void usernameAccountRegistersThroughCaptchaAndRealNameThenTheGameGetsItsToken() {
-        Activity login = openLogin();
+        Activity login = openLogin(game);
         click(page(login, "login"), "registerBtn");
         View register = page(login, "register");
         click(register, "tv_usernameRegister");
@@ -98,7 +102,7 @@ public class LoginTest {
     @Test
     public void phoneAccountRegistersWithSmsCodeAddsAndChoosesASmallAccount() {
         String mobile = newMobile();
-        Activity login = openLogin();
+        Activity login = openLogin(game);
         click(page(login, "login"), "registerBtn");
         View register = page(login, "register");
         type(register, "register_phonenumber_et", mobile);
@@ -128,8 +132,8 @@ public class LoginTest {
 
     @Test
     public void realNamedAccountLogsInWithItsPasswordAndHandsOffAtOnce() {
-        String mobile = seedAccount(true);
-        Activity login = passwordLogin(mobile, PASSWORD);
+        String mobile = seedAccount(server, true);
+        Activity login = passwordLogin(game, mobile, PASSWORD);
         awaitSmallAccounts(login);
         assertNull(chooseSmallAccount(login, 0));
         await(() -> log().contains("LoginSuccess"));
@@ -138,8 +142,8 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsTheServerMessageAndAnEmptyFieldSendsNothing() {
-        String mobile = seedAccount(true);
-        Activity login = passwordLogin(mobile, "");
+        String mobile = seedAccount(server, true);
+        Activity login = passwordLogin(game, mobile, "");
         assertEquals("请输入游戏密码", ShadowToast.getTextOfLatestToast());
         idle();
         assertEquals("initSuccess false\n", log());
@@ -154,8 +158,9 @@ public class LoginTest {
 
     @Test
     public void forgotPasswordWithSmsCodeReplacesThePassword() {
-        String mobile = seedAccount(true);
-        Activity login = openLogin();
+        String mobile = seedAccount(server, true);
+        String seededCode = server.sdk().smsCode(mobile);
+        Activity login = openLogin(game);
         click(page(login, "login"), "forgetBtn");
         View forget = page(login, "forget_password");
         type(forget, "et_forget_password_phone", mobile);
@@ -180,9 +185,9 @@ public class LoginTest {
 
     @Test
     public void secondLoginGoesThroughAutoLoginWithTheSavedAccount() {
-        String mobile = seedAccount(true);
-        firstLogin(mobile);
-        Activity login = openLogin();
+        String mobile = seedAccount(server, true);
+        firstLogin(game, mobile);
+        Activity login = openLogin(game);
         assertTrue(texts(page(login, "autologin")).contains(mobile));
         await(() -> log().split("LoginSuccess").length == 3);
         assertTrue(login.isFinishing());
@@ -190,9 +195,9 @@ public class LoginTest {
 
     @Test
     public void switchAccountInAutoLoginGoesBackToTheTabs() {
-        String mobile = seedAccount(true);
-        firstLogin(mobile);
-        Activity login = openLogin();
+        String mobile = seedAccount(server, true);
+        firstLogin(game, mobile);
+        Activity login = openLogin(game);
         click(page(login, "autologin"), "switch_account");
         await(() -> page(login, "autologin") == null && page(login, "login") != null
                 && page(login, "login").getVisibility() == View.VISIBLE);
@@ -203,8 +208,8 @@ public class LoginTest {
 
     @Test
     public void renamedSmallAccountShowsItsNewNameInTheList() {
-        String mobile = seedAccount(true);
-        Activity login = passwordLogin(mobile, PASSWORD);
+        String mobile = seedAccount(server, true);
+        Activity login = passwordLogin(game, mobile, PASSWORD);
         awaitSmallAccounts(login);
         ViewGroup list = (ViewGroup) find(page(login, "samll_acconut_login"), "id_stickynavlayout_innerscrollview");
         find(list.getChildAt(0), "tv_small_account_name").performClick();
@@ -217,7 +222,7 @@ public class LoginTest {
 
     @Test
     public void smallAccountHintShowsTheServersIntroduction() {
-        Activity login = passwordLogin(seedAccount(true), PASSWORD);
+        Activity login = passwordLogin(game, seedAccount(server, true), PASSWORD);
         await(() -> page(login, "samll_acconut_login") != null);
         click(page(login, "samll_acconut_login"), "tv_chose_account");
         View hint = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -232,7 +237,7 @@ public class LoginTest {
                 "mobile", username, "password", PASSWORD, "validate_data", captcha);
         post(server.baseUrl() + "realname", "token", answer.replaceAll(".*\"token\":\"(\\w+)\".*", "$1"),
                 "name", "赵六", "idcard", idNumber("19951212"));
-        Activity login = passwordLogin(username, PASSWORD);
+        Activity login = passwordLogin(game, username, PASSWORD);
         awaitSmallAccounts(login);
         chooseSmallAccount(login, 0);
         await(() -> page(login, "bangding") != null);
@@ -255,8 +260,8 @@ public class LoginTest {
         Util.putString(game, Constants.SYSTEM_IP, "127.0.0.1:1");
         Start.restart();
         startGame();
-        String mobile = seedAccount(true);
-        Activity login = openLogin();
+        String mobile = seedAccount(server, true);
+        Activity login = openLogin(game);
         View page = page(login, "login");
         for (int i = 0; i < 3; i++) {
             click(page, "tv_bzsdk_to_change_ip");
@@ -271,58 +276,12 @@ public class LoginTest {
 
         Start.restart();
         startGame();
-        Activity restarted = passwordLogin(mobile, PASSWORD);
+        Activity restarted = passwordLogin(game, mobile, PASSWORD);
         await(() -> page(restarted, "samll_acconut_login") != null);
     }
 
-    private String seededCode;
-
-    /** A phone account made through the stand-in's API, as another device would; its password is PASSWORD. */
-    private String seedAccount(boolean realNamed) {
-        String mobile = newMobile();
-        String base = server.baseUrl();
-        get(base + "getGameVerificationCode?type=0&country_code=86&uid=0&mobile=" + mobile);
-        seededCode = server.sdk().smsCode(mobile);
-        String answer = post(base + "postGameUserRegister", "type", "0", "country_code", "86", "username", mobile,
-                "mobile", mobile, "code", seededCode, "password", PASSWORD);
-        String token = answer.replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
-        if (realNamed) {
-            post(base + "realname", "token", token, "name", "王五", "idcard", idNumber("19851120"));
-        }
-        return mobile;
-    }
-
-    private void firstLogin(String mobile) {
-        Activity login = passwordLogin(mobile, PASSWORD);
-        awaitSmallAccounts(login);
-        chooseSmallAccount(login, 0);
-        await(() -> log().contains("LoginSuccess"));
-    }
-
-    private Activity openLogin() {
-        click(root(game), "login");
-        return next(game);
-    }
-
-    private Activity passwordLogin(String account, String password) {
-        Activity login = openLogin();
-        View page = page(login, "login");
-        type(page, "usernamEt", account);
-        type(page, "passwordEt", password);
-        agree(page);
-        click(page, "loginBtn");
-        return login;
-    }
-
-    /** Ticks the page's agreement box, which login needs on this channel. */
-    private static void agree(View page) {
-        if (!((CheckBox) find(page, "cb_register_protocol")).isChecked()) {
-            click(page, "cb_register_protocol");
-        }
-    }
-
     private String log() {
-        return ((TextView) game.findViewById(R.id.log)).getText().toString();
+        return Start.log(game);
     }
 
     private static View root(Activity activity) {
@@ -331,9 +290,5 @@ public class LoginTest {
 
     private static void idle() {
         Start.idle(500);
-    }
-
-    private static String newMobile() {
-        return "139" + (10000000 + new Random().nextInt(90000000));
     }
 }

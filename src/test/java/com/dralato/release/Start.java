@@ -157,6 +157,61 @@ public class Start {
         return body + "10X98765432".charAt(sum % 11);
     }
 
+    public static final String PASSWORD = "secret123";
+
+    /** A phone account made through the stand-in's API, as another device would; its password is PASSWORD. */
+    public static String seedAccount(StandInServer server, boolean realNamed) {
+        String mobile = newMobile();
+        String base = server.baseUrl();
+        get(base + "getGameVerificationCode?type=0&country_code=86&uid=0&mobile=" + mobile);
+        String answer = post(base + "postGameUserRegister", "type", "0", "country_code", "86", "username", mobile,
+                "mobile", mobile, "code", server.sdk().smsCode(mobile), "password", PASSWORD);
+        String token = answer.replaceAll(".*\"token\":\"(\\w+)\".*", "$1");
+        if (realNamed) {
+            post(base + "realname", "token", token, "name", "王五", "idcard", idNumber("19851120"));
+        }
+        return mobile;
+    }
+
+    public static String newMobile() {
+        return "139" + (10000000 + new java.util.Random().nextInt(90000000));
+    }
+
+    /** Logs a real-named account in from the game's screen, through its first small account, up to LoginSuccess. */
+    public static void firstLogin(Activity game, String mobile) {
+        Activity login = passwordLogin(game, mobile, PASSWORD);
+        awaitSmallAccounts(login);
+        chooseSmallAccount(login, 0);
+        await(() -> log(game).contains("LoginSuccess"));
+    }
+
+    public static Activity openLogin(Activity game) {
+        click(game.getWindow().getDecorView(), "login");
+        return next(game);
+    }
+
+    public static Activity passwordLogin(Activity game, String account, String password) {
+        Activity login = openLogin(game);
+        View page = page(login, "login");
+        type(page, "usernamEt", account);
+        type(page, "passwordEt", password);
+        agree(page);
+        click(page, "loginBtn");
+        return login;
+    }
+
+    /** Ticks the page's agreement box, which login needs on this channel. */
+    public static void agree(View page) {
+        if (!((android.widget.CheckBox) find(page, "cb_register_protocol")).isChecked()) {
+            click(page, "cb_register_protocol");
+        }
+    }
+
+    /** The game's log: each answer the platform gave it. */
+    public static String log(Activity game) {
+        return text(game.getWindow().getDecorView(), "log");
+    }
+
     public static String get(String url) {
         return call(new okhttp3.Request.Builder().url(url).build());
     }
