@@ -2,6 +2,7 @@
  * Stand-in for the 7723 SDK API (the real server can't be had): accounts, passwords, SMS codes,
  * login tokens, small accounts, real-name and the captcha, kept in memory and computed from each request.
  * SMS codes are not sent anywhere: smsCode(mobile) reads the last one back, as a user reads the phone.
+ * The 7723 app's authorised login hands the game an openid: openid(account) is the one it hands for that account.
  */
 package standin;
 
@@ -60,6 +61,7 @@ public class Sdk7723Api {
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, String> lastSms = new HashMap<String, String>();
     private final Set<String> captchaTokens = new HashSet<String>();
+    private final Map<String, User> openids = new HashMap<String, User>();
     /** gid -> the sign and login time issued at its last small-account login */
     private final Map<String, String[]> issued = new HashMap<String, String[]>();
     private int nextUid = 10000;
@@ -74,6 +76,19 @@ public class Sdk7723Api {
         return lastSms.get(mobile);
     }
 
+    /** The openid the 7723 app hands a game once the user signed in there (username or mobile) allows the login. */
+    public synchronized String openid(String account) {
+        User user = users.containsKey(account) ? users.get(account) : users.get(mobileKey(account));
+        for (Map.Entry<String, User> entry : openids.entrySet()) {
+            if (entry.getValue() == user) {
+                return entry.getKey();
+            }
+        }
+        String openid = token();
+        openids.put(openid, user);
+        return openid;
+    }
+
     synchronized boolean checkIssued(String gid, String sign, String logintime) {
         String[] last = issued.get(gid);
         return last != null && last[0].equals(sign) && last[1].equals(logintime);
@@ -82,7 +97,7 @@ public class Sdk7723Api {
     synchronized JsonElement call(String name, Map<String, String> p) {
         switch (name) {
             case "getIndexCal":
-                return object("is_open", "0");
+                return object("is_open", "1");
             case "getGameTTBText":
                 return object("ttb_record", "0", "ttb_pwd", "0", "version", 0);
             case "getGameMsg": {
@@ -94,7 +109,7 @@ public class Sdk7723Api {
                 byToken(p).unreadMsg = false;
                 return new JsonObject();
             case "getGameVerificationCode":
-                return sendSms(p.get("mobile"), p.get("type"));
+                return sendSms(p);
             case "postGameUserLogin":
                 return login(p);
             case "getGameUserName": {
@@ -111,17 +126,32 @@ public class Sdk7723Api {
                 return register(p);
             case "postMemberFp": {
                 User user = byMobile(p.get("mobile"));
-                checkSms(p.get("mobile"), "2", p.get("code"));
+                checkSms(p, p.get("mobile"), "2", p.get("code"));
                 user.password = checkPassword(p.get("password"));
                 return object("result", "1", "msg", "密码修改成功");
             }
             case "postMemberAl": {
+                String loginType = p.getOrDefault("login_type", "");
+                if ("0".equals(loginType)) {
+                    User user = openids.get(p.get("openid"));
+                    if (user == null) {
+                        throw new Failure(40101, "授权已失效，请在7723盒子中重新授权");
+                    }
+                    return loginResult(user);
+                }
                 User user = users.get(mobileKey(p.get("mobile")));
-                if (!p.getOrDefault("login_type", "").startsWith("2") || user == null || user.token == null
+                if (!(loginType.startsWith("1") || loginType.startsWith("2")) || user == null || user.token == null
                         || !user.token.equals(p.get("token"))) {
                     throw new Failure(40100, "登录已失效，请重新登录");
                 }
                 return loginResult(user);
+            }
+            case "postMemberOp": {
+                String[] named = p.getOrDefault("token", "").split(":");
+                if (named.length != 2 || !named[0].equals(p.get("carrier")) || !named[1].matches("1\\d{10}")) {
+                    throw new Failure(40012, "本机号码校验失败，请使用其他方式登录");
+                }
+                return loginResult(mobileUser(named[1]));
             }
             case "getGameUserLogout": {
                 User user = users.get(p.get("username"));
@@ -135,7 +165,7 @@ public class Sdk7723Api {
                 if (users.containsKey(mobileKey(p.get("mobile")))) {
                     throw new Failure(40004, "该手机号已绑定其他账号");
                 }
-                checkSms(p.get("mobile"), "1", p.get("code"));
+                checkSms(p, p.get("mobile"), "1", p.get("code"));
                 user.mobile = p.get("mobile");
                 users.put(mobileKey(user.mobile), user);
                 return object("msg", "绑定成功");
@@ -179,36 +209,43 @@ public class Sdk7723Api {
         }
     }
 
-    private JsonObject sendSms(String mobile, String type) {
-        if (mobile == null || !mobile.matches("1\\d{10}")) {
+    /** A code for the number in the request's country (86 unless named): type 0 register, 1 bind, 2 reset, 3 login. */
+    private JsonObject sendSms(Map<String, String> p) {
+        String mobile = p.get("mobile");
+        String type = p.get("type");
+        boolean china = "86".equals(p.getOrDefault("country_code", "86"));
+        if (mobile == null || !mobile.matches(china ? "1\\d{10}" : "\\d{5,15}")) {
             throw new Failure(40005, "手机号格式不正确");
         }
         boolean registered = users.containsKey(mobileKey(mobile));
         if (("0".equals(type) || "1".equals(type)) && registered) {
             throw new Failure(40004, "该手机号已注册");
         }
-        if (("2".equals(type) || "3".equals(type)) && !registered) {
+        if ("2".equals(type) && !registered) {
             throw new Failure(40002, "该手机号未注册");
         }
         String code = String.valueOf(100000 + random.nextInt(900000));
-        smsCodes.put(mobile + ":" + type, code);
+        smsCodes.put(smsKey(p, mobile, type), code);
         lastSms.put(mobile, code);
         return object("msg", "验证码已发送");
     }
 
-    private void checkSms(String mobile, String type, String code) {
-        if (code == null || !code.equals(smsCodes.get(mobile + ":" + type))) {
+    private void checkSms(Map<String, String> p, String mobile, String type, String code) {
+        if (code == null || !code.equals(smsCodes.get(smsKey(p, mobile, type)))) {
             throw new Failure(40003, "验证码错误");
         }
-        smsCodes.remove(mobile + ":" + type);
+        smsCodes.remove(smsKey(p, mobile, type));
+    }
+
+    private static String smsKey(Map<String, String> p, String mobile, String type) {
+        return "+" + p.getOrDefault("country_code", "86") + " " + mobile + ":" + type;
     }
 
     private JsonObject login(Map<String, String> p) {
         String username = p.get("username");
         if ("1".equals(p.get("is_mobile"))) {
-            User user = byMobile(username);
-            checkSms(username, "3", p.get("password"));
-            return loginResult(user);
+            checkSms(p, username, "3", p.get("password"));
+            return loginResult(mobileUser(username));
         }
         User user = users.containsKey(username) ? users.get(username) : users.get(mobileKey(username));
         if (user == null) {
@@ -227,7 +264,7 @@ public class Sdk7723Api {
             if (users.containsKey(mobileKey(mobile))) {
                 throw new Failure(40004, "该手机号已注册");
             }
-            checkSms(mobile, "0", p.get("code"));
+            checkSms(p, mobile, "0", p.get("code"));
             user.username = mobile;
             user.mobile = mobile;
         } else {
@@ -243,12 +280,28 @@ public class Sdk7723Api {
             }
         }
         user.password = checkPassword(p.get("password"));
+        return loginResult(add(user));
+    }
+
+    private User add(User user) {
         user.uid = nextUid++;
         users.put(user.username, user);
         if (!user.mobile.isEmpty()) {
             users.put(mobileKey(user.mobile), user);
         }
-        return loginResult(user);
+        return user;
+    }
+
+    /** The account of this mobile number; a number not known yet gets one, with a password nobody knows. */
+    private User mobileUser(String mobile) {
+        if (users.containsKey(mobileKey(mobile))) {
+            return users.get(mobileKey(mobile));
+        }
+        User user = new User();
+        user.username = mobile;
+        user.mobile = mobile;
+        user.password = token();
+        return add(user);
     }
 
     private static String checkPassword(String password) {

@@ -13,6 +13,7 @@ import com.game.sdk.domain.OnPaymentListener;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.Util;
+import com.xuanwu.jiyansdk.AuthHelper;
 import com.xuanwu.jiyansdk.utils.NetworkInfo;
 
 /**
@@ -59,6 +60,7 @@ public class TTWSDKManager {
         dm.imeil = Util.getDeviceId(context);
         dm.userua = Util.getUserUa(context);
         TTWAppService.dm = dm;
+        AuthHelper.init(context);
         TTWAppService.startService(context);
     }
 
@@ -83,7 +85,7 @@ public class TTWSDKManager {
         };
         // 一键登录需要运营商网络
         TTWAppService.hasSimCard = NetworkInfo.getOperatorType(activity) != 0;
-        TTWAppService.currentPhone = "";
+        TTWAppService.currentPhone = AuthHelper.getPhoneNumber();
         TTWAppService.register = "";
         activity.startActivity(new Intent(activity, SDKLoginActivity.class));
     }

@@ -212,6 +212,65 @@ public class Start {
         return text(game.getWindow().getDecorView(), "log");
     }
 
+    /** Taps the login screen's tab that bears this name. */
+    public static void clickTab(Activity login, String name) {
+        ViewGroup tabs = (ViewGroup) find(login.getWindow().getDecorView(), "view_tab_host");
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (texts(tabs.getChildAt(i)).equals("[" + name + "]")) {
+                tabs.getChildAt(i).performClick();
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    /** Taps the row of the list on the screen that shows this text. */
+    public static void clickRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("[" + text + "]")) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not on the screen");
+    }
+
+    /** Hands a finished activity's result to the one that started it for a result, as the system does. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle(100);
+    }
+
+    /** Puts a SIM of this carrier (its MCC and MNC, e.g. 46000) and number in the device. */
+    public static void insertSim(String operator, String number) {
+        android.telephony.TelephonyManager telephony = RuntimeEnvironment.getApplication()
+                .getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(telephony).setSimOperator(operator);
+        shadowOf(telephony).setLine1Number(number);
+    }
+
+    /** Installs the 7723 app (com.upgadata.up7723) in this version. */
+    public static void install7723App(int versionCode) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = "com.upgadata.up7723";
+        app.versionCode = versionCode;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /**
+     * Plays the 7723 app's part in its authorised login: it takes the SDK's request (returned here) and, the user
+     * having allowed it, answers with the broadcast com.bzsdk.authLogin carrying the openid.
+     */
+    public static Intent answerAuthLogin(Activity login, String openid) {
+        Intent request = shadowOf(login).getNextStartedActivity();
+        login.sendBroadcast(new Intent("com.bzsdk.authLogin").putExtra("openid", openid));
+        idle(100);
+        return request;
+    }
+
     public static String get(String url) {
         return call(new okhttp3.Request.Builder().url(url).build());
     }
@@ -261,7 +320,8 @@ public class Start {
     public static void restart() {
         settle();
         try {
-            for (Class<?> type : new Class<?>[]{TTWSDKManager.class, UserManager.class}) {
+            for (Class<?> type : new Class<?>[]{TTWSDKManager.class, UserManager.class,
+                    com.game.sdk.bzlogin.BzLoginSDKManager.class}) {
                 java.lang.reflect.Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

@@ -44,9 +44,9 @@ public class TCallbackTest {
         String body = Start.get(server.baseUrl() + "getIndexCal");
         TCallback<GameMsgHint> callback = callback(GameMsgHint.class);
         callback.dataKey = "getIndexCal_response";
-        assertEquals("0", callback.parseNetworkResponse(response(body), 0).getIs_open());
+        assertEquals("1", callback.parseNetworkResponse(response(body), 0).getIs_open());
 
-        assertNull(callback.parseNetworkResponse(response(body.replace("\"is_open\":\"0\"", "\"is_open\":\"1\"")), 0));
+        assertNull(callback.parseNetworkResponse(response(body.replace("\"is_open\":\"1\"", "\"is_open\":\"0\"")), 0));
         assertEquals("sign校验不一致！", results.get("error"));
     }
 
