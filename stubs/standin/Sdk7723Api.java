@@ -3,6 +3,8 @@
  * login tokens, small accounts, real-name and the captcha, kept in memory and computed from each request.
  * SMS codes are not sent anywhere: smsCode(mobile) reads the last one back, as a user reads the phone.
  * The 7723 app's authorised login hands the game an openid: openid(account) is the one it hands for that account.
+ * It also holds what a run or a test sets: the announcement, a newer version of the game with its apk;
+ * and the play time of each account (a guest, without real-name, may play GUEST_SECONDS, then must real-name).
  */
 package standin;
 
@@ -10,6 +12,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -23,8 +28,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 public class Sdk7723Api {
     static final List<String> PAGES = Arrays.asList("captcha", "realname");
+    static final List<String> FILES = Arrays.asList("notice.png", "update.apk");
+    /** The play time (seconds) of a guest's trial. */
+    static final int GUEST_SECONDS = 3600;
 
     /** A failure answer: its code goes in public_response, its message is the sub_msg. */
     static class Failure extends RuntimeException {
@@ -44,6 +54,7 @@ public class Sdk7723Api {
         String token;
         String birthday = "";
         boolean unreadMsg = true;
+        long playSeconds;
         final List<Small> smalls = new ArrayList<Small>();
     }
 
@@ -66,6 +77,13 @@ public class Sdk7723Api {
     private final Map<String, String[]> issued = new HashMap<String, String[]>();
     private int nextUid = 10000;
     private int nextGid = 500000;
+    private String noticeTitle;
+    private String noticeText;
+    private int version;
+    private String versionName;
+    private String[] updateMsg;
+    private byte[] updateFile;
+    private int dropAfter = -1;
 
     Sdk7723Api(StandInServer server) {
         this.server = server;
@@ -89,6 +107,49 @@ public class Sdk7723Api {
         return openid;
     }
 
+    /** The announcement the SDK shows at init; a null text takes it down. */
+    public synchronized void notice(String title, String text) {
+        noticeTitle = title;
+        noticeText = text;
+    }
+
+    /** A newer version of the game (its versionCode and name, what is new) and its apk; a null file withdraws it. */
+    public synchronized void offerUpdate(int version, String versionName, byte[] file, String... msg) {
+        this.version = version;
+        this.versionName = versionName;
+        this.updateFile = file;
+        this.updateMsg = msg;
+    }
+
+    /** The network drops the next ranged download of the apk once this many of its bytes are through. */
+    public synchronized void dropDownloadAfter(int bytes) {
+        dropAfter = bytes;
+    }
+
+    synchronized int takeDropAfter() {
+        int bytes = dropAfter;
+        dropAfter = -1;
+        return bytes;
+    }
+
+    /** The notice's image, or the apk on offer. */
+    synchronized byte[] file(String name) {
+        if ("notice.png".equals(name)) {
+            BufferedImage image = new BufferedImage(300, 120, BufferedImage.TYPE_INT_RGB);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return png.toByteArray();
+        }
+        if (updateFile == null) {
+            throw new IllegalArgumentException("no update on offer");
+        }
+        return updateFile;
+    }
+
     synchronized boolean checkIssued(String gid, String sign, String logintime) {
         String[] last = issued.get(gid);
         return last != null && last[0].equals(sign) && last[1].equals(logintime);
@@ -96,8 +157,25 @@ public class Sdk7723Api {
 
     synchronized JsonElement call(String name, Map<String, String> p) {
         switch (name) {
-            case "getIndexCal":
-                return object("is_open", "1");
+            case "getIndexCal": {
+                JsonObject index = object("is_open", "1");
+                if (noticeText != null) {
+                    index.addProperty("notice_title", noticeTitle);
+                    index.addProperty("notice", noticeText);
+                    index.addProperty("notice_img", server.baseUrl() + "notice.png");
+                }
+                if (updateFile != null) {
+                    index.addProperty("version", version);
+                    index.addProperty("version_name", versionName);
+                    index.addProperty("down_url", server.baseUrl() + "update.apk");
+                    JsonArray msg = new JsonArray();
+                    for (String line : updateMsg) {
+                        msg.add(line);
+                    }
+                    index.add("update_msg", msg);
+                }
+                return index;
+            }
             case "getGameTTBText":
                 return object("ttb_record", "0", "ttb_pwd", "0", "version", 0);
             case "getGameMsg": {
@@ -199,11 +277,18 @@ public class Sdk7723Api {
                 return object("introduce", "小号是同一账号下的多个游戏角色身份，最多10个，可随时切换，互不影响。");
             case "isGameRealName": {
                 User user = byToken(p);
-                return object("is_auth", user.birthday.isEmpty() ? "1" : "0", "is_skip", "0",
+                return object("is_auth", user.birthday.isEmpty() ? "1" : "0", "is_skip", isGuest(user) ? "1" : "0",
                         "web", server.baseUrl() + "realname", "auth_text", "根据国家规定，游戏用户需完成实名认证后才能进入游戏。");
             }
             case "isUserRealName":
                 return object("birthday", byToken(p).birthday);
+            case "postUserScreenTime": {
+                User user = byToken(p);
+                user.playSeconds += Long.parseLong(p.getOrDefault("time", "0"));
+                return object("is_auth", user.birthday.isEmpty() && !isGuest(user) ? "1" : "0", "is_skip", "0",
+                        "web", server.baseUrl() + "realname?token=" + user.token,
+                        "auth_text", "您的游客体验时间已用完，根据国家规定，需完成实名认证后才能继续游戏。");
+            }
             default:
                 throw new IllegalArgumentException("no such interface: " + name);
         }
@@ -364,6 +449,11 @@ public class Sdk7723Api {
         return nickname.trim();
     }
 
+    /** Without real-name and still within the trial: real-name may be skipped. */
+    private static boolean isGuest(User user) {
+        return user.birthday.isEmpty() && user.playSeconds < GUEST_SECONDS;
+    }
+
     private User byToken(Map<String, String> p) {
         String token = p.get("token");
         for (User user : users.values()) {
@@ -426,13 +516,18 @@ public class Sdk7723Api {
             if (p.getOrDefault("name", "").matches("[\u4e00-\u9fa5·]{2,15}") && birthday != null) {
                 user.birthday = birthday;
                 return html("<p id=\"result\">认证成功</p><script>bz7723.closeAuth('{\"birthday\":\"" + birthday
-                        + "\"}')</script>");
+                        + "\"}')</script><button onclick=\"bz7723.goToGame()\">返回游戏</button>");
             }
             error = "<p id=\"error\">姓名或身份证号不正确</p>";
         }
+        boolean guest = false;
+        for (User user : users.values()) {
+            guest |= user.token != null && user.token.equals(token) && isGuest(user);
+        }
         return html(error + "<form method=\"post\"><input type=\"hidden\" name=\"token\" value=\"" + token + "\">"
                 + "<p>姓名 <input name=\"name\"></p><p>身份证号 <input name=\"idcard\"></p>"
-                + "<button type=\"submit\">提交认证</button></form>");
+                + "<button type=\"submit\">提交认证</button></form>"
+                + (guest ? "<button onclick=\"bz7723.closeActivity()\">跳过</button>" : ""));
     }
 
     /** The birthday (yyyy-MM-dd) of an 18-digit ID number whose check digit is right, else null. */

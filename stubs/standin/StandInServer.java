@@ -3,6 +3,7 @@
  * the 7723 SDK API (Sdk7723Api) and the release framework's login check (ReleaseApi).
  * 7723 answers are the envelope the SDK's TCallback reads, signed with this stand-in's own key pair:
  * {"<name>_response":data,"public_response":{"code":20000,"sub_msg":...},"sign":...}.
+ * Files (the notice's image, the apk of a newer version) are served whole, or from the byte a Range asks for.
  */
 package standin;
 
@@ -78,6 +79,8 @@ public class StandInServer {
             String name = exchange.getRequestURI().getPath().substring(1);
             if (name.startsWith("yxj7723/")) {
                 send(exchange, 200, "application/json", release.token(params).toString());
+            } else if (Sdk7723Api.FILES.contains(name)) {
+                sendFile(exchange, sdk.file(name));
             } else if (Sdk7723Api.PAGES.contains(name)) {
                 send(exchange, 200, "text/html", sdk.page(name, params));
             } else {
@@ -154,6 +157,26 @@ public class StandInServer {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
+    }
+
+    /** The file from the byte that "Range: bytes=N-" asks for; a ranged transfer may be cut (dropDownloadAfter). */
+    private void sendFile(HttpExchange exchange, byte[] file) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int start = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        if (start >= file.length) {
+            exchange.sendResponseHeaders(416, -1);
+            return;
+        }
+        int end = file.length;
+        if (range != null) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (end - 1) + "/" + end);
+            int dropAfter = sdk.takeDropAfter();
+            if (dropAfter > start) {
+                end = Math.min(dropAfter, end);
+            }
+        }
+        exchange.sendResponseHeaders(range == null ? 200 : 206, file.length - start);
+        exchange.getResponseBody().write(file, start, end - start);
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {

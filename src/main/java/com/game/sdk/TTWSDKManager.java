@@ -4,17 +4,33 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.game.sdk.domain.DeviceMsg;
+import com.game.sdk.domain.GameMsgHint;
+import com.game.sdk.domain.GameRealName;
 import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.OnLogoutListener;
 import com.game.sdk.domain.OnPaymentListener;
+import com.game.sdk.ui.AnnouncementDialog;
+import com.game.sdk.ui.AppUpdateDialog;
 import com.game.sdk.ui.SDKLoginActivity;
+import com.game.sdk.ui.TixingDialog;
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
 import com.xuanwu.jiyansdk.AuthHelper;
+import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
+import com.game.sdk.util.okhttputils.ServiceInterface;
+import com.game.sdk.util.okhttputils.TCallback;
 import com.xuanwu.jiyansdk.utils.NetworkInfo;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 7723 SDK 的入口
@@ -33,6 +49,19 @@ public class TTWSDKManager {
     public static boolean showFastRegister = true;
     /** 实名认证是否可跳过 */
     public static String is_skip;
+    /** 游戏时长上报间隔 */
+    private static final long SCREEN_TIME_INTERVAL = 5 * 60 * 1000;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** 上次上报游戏时长的时间 */
+    private long screenTimeStart;
+    private TixingDialog tixingDialog;
+    private final Runnable screenTimeReport = new Runnable() {
+        @Override
+        public void run() {
+            postUserScreenTime(0);
+        }
+    };
 
     /**
      * 登录成功后显示悬浮球
@@ -62,6 +91,55 @@ public class TTWSDKManager {
         TTWAppService.dm = dm;
         AuthHelper.init(context);
         TTWAppService.startService(context);
+        getIndexCal(context);
+    }
+
+    /**
+     * 读取服务器的公告和最新版本：有公告（且未选不再显示）时弹出公告，有新版本时弹出更新
+     */
+    private void getIndexCal(final Context context) {
+        OkhttpRequestUtil.get(context, ServiceInterface.getIndexCal, new HashMap<String, Object>(),
+                new TCallback<GameMsgHint>(context, GameMsgHint.class) {
+                    @Override
+                    public void onSuccess(GameMsgHint msg, int id) {
+                        TTWAppService.notice = msg.getNotice();
+                        int style = context.getResources().getIdentifier("BzsdkCustomDialog", "style",
+                                context.getPackageName());
+                        if (!TextUtils.isEmpty(msg.getNotice())
+                                && !msg.getNotice().equals(Util.getString(context, "notice", ""))) {
+                            showAnnouncement(context, msg, style);
+                        }
+                        if (msg.getVersion() > Util.getAppVersion(context, context.getPackageName())) {
+                            AppUpdateDialog updateDialog = new AppUpdateDialog(context, style);
+                            updateDialog.setAppUpdateData(msg.getDown_url(), Util.getCurrentApplicationName(context),
+                                    msg.getVersion_name(), msg.getUpdate_msg());
+                            updateDialog.show();
+                        }
+                    }
+
+                    @Override
+                    public void onFaild(int code, String error) {
+                    }
+                });
+    }
+
+    private void showAnnouncement(final Context context, GameMsgHint msg, int style) {
+        final AnnouncementDialog dialog = new AnnouncementDialog(context, style);
+        dialog.setTitle(msg.getNotice_title());
+        dialog.setTextStr(msg.getNotice());
+        dialog.setAnnounceImage(context, msg.getNotice_img());
+        View.OnClickListener close = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dialog.checkShowAgain()) {
+                    Util.putString(context, "notice", TTWAppService.notice);
+                }
+                dialog.dismiss();
+            }
+        };
+        dialog.setCloseClickListener(close);
+        dialog.setBtnConfirmClickListener(close);
+        dialog.show();
     }
 
     /**
@@ -81,6 +159,9 @@ public class TTWSDKManager {
             @Override
             public void loginSuccessFloatEvent(boolean show) {
                 TTWAppService.isLoginSuccess = true;
+                screenTimeStart = SystemClock.elapsedRealtime();
+                handler.removeCallbacks(screenTimeReport);
+                handler.postDelayed(screenTimeReport, SCREEN_TIME_INTERVAL);
             }
         };
         // 一键登录需要运营商网络
@@ -119,8 +200,57 @@ public class TTWSDKManager {
         throw new UnsupportedOperationException("float ball is not joined yet");
     }
 
+    /**
+     * 上报距上次上报的游戏时长；服务器要求实名时弹出温馨提醒，实名后关闭。登录期间每5分钟上报一次
+     */
     public void postUserScreenTime(int type) {
-        throw new UnsupportedOperationException("screen time is not joined yet");
+        handler.removeCallbacks(screenTimeReport);
+        if (!UserManager.getInstance(mContext).checkLogin()) {
+            return;
+        }
+        long now = SystemClock.elapsedRealtime();
+        Map<String, Object> params = Util.userParams(mContext);
+        params.put("type", type);
+        params.put("time", (now - screenTimeStart) / 1000);
+        screenTimeStart = now;
+        OkhttpRequestUtil.post(mContext, ServiceInterface.postUserScreenTime, params,
+                new TCallback<GameRealName>(mContext, GameRealName.class) {
+                    @Override
+                    public void onSuccess(GameRealName data, int id) {
+                        if ("1".equals(data.getIs_auth())) {
+                            showTixing(data);
+                        } else if (tixingDialog != null) {
+                            tixingDialog.dismiss();
+                            tixingDialog = null;
+                        }
+                        handler.postDelayed(screenTimeReport, SCREEN_TIME_INTERVAL);
+                    }
+
+                    @Override
+                    public void onFaild(int code, String error) {
+                        handler.postDelayed(screenTimeReport, SCREEN_TIME_INTERVAL);
+                    }
+                });
+    }
+
+    /**
+     * 温馨提醒：可跳过时（flag 3）可继续游戏，否则（flag 4）须实名认证
+     */
+    private void showTixing(GameRealName data) {
+        if (tixingDialog != null && tixingDialog.isShowing()) {
+            return;
+        }
+        TTWAppService.RealNameUrl = data.getWeb();
+        String flag = "1".equals(data.getIs_skip()) ? "3" : "4";
+        int style = mContext.getResources().getIdentifier("BzsdkCustomDialog", "style", mContext.getPackageName());
+        tixingDialog = new TixingDialog(mContext, flag, data.getIs_skip(), TTWAppService.RealNameUrl, style);
+        tixingDialog.setTextStr(data.getAuth_text());
+        if ("3".equals(flag)) {
+            tixingDialog.setBtnContinueClickCloseListener();
+        } else {
+            tixingDialog.setBtnContinueGone();
+        }
+        tixingDialog.show();
     }
 
     /**

@@ -43,7 +43,7 @@ public class Start {
 
     @Test
     public void start() {
-        standIn();
+        standIn().sdk().notice("开服公告", "新服「7723」今日10点开启，欢迎进入游戏。");
         Activity splash = Robolectric.buildActivity(SDKSplashActivity.class).setup().get();
         print(splash);
         idle(2500);
@@ -54,6 +54,10 @@ public class Start {
         print(game);
         click(game.getWindow().getDecorView(), "init");
         print(game);
+        await(() -> ShadowDialog.getLatestDialog() != privacy);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        print(notice);
+        click(notice.getWindow().getDecorView(), "btn_announcement_confirm");
 
         click(game.getWindow().getDecorView(), "login");
         Activity login = next(game);
@@ -66,7 +70,7 @@ public class Start {
         click(register, "cb_register_protocol");
         print(login, "register");
         click(register, "registerBtn");
-        await(() -> ShadowDialog.getLatestDialog() != privacy);
+        await(() -> ShadowDialog.getLatestDialog() != notice);
         print(ShadowDialog.getLatestDialog());
         passCaptcha(ShadowDialog.getLatestDialog());
         awaitSmallAccounts(login);
@@ -144,6 +148,17 @@ public class Start {
             idle(100);
         }
         return html;
+    }
+
+    /** Skips real-name with the page's 跳过 button, which it offers a guest, and lets the system destroy the page. */
+    public static void skipRealName(Activity realNamePage) {
+        android.webkit.WebView web = (android.webkit.WebView) find(realNamePage.getWindow().getDecorView(), "wv_content");
+        if (!get(shadowOf(web).getLastLoadedUrl()).contains("bz7723.closeActivity()")) {
+            throw new AssertionError("the real-name page offers no skip");
+        }
+        ((com.game.sdk.domain.JsCommonInterface) shadowOf(web).getJavascriptInterface("bz7723")).closeActivity();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(realNamePage);
+        idle(100);
     }
 
     /** An 18-digit ID number with this birthday (yyyyMMdd) and a right check digit. */
@@ -332,6 +347,7 @@ public class Start {
         TTWAppService.ip = null;
         TTWAppService.dm = null;
         TTWAppService.isSwitchAccoutl = false;
+        TTWAppService.isRealName = false;
     }
 
     /** Lets the main looper run until the condition holds, while the stand-in answers. */

@@ -29,7 +29,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        Start.restart();
+        Start.standIn();
     }
 
     @Test

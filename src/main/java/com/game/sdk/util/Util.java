@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -174,6 +176,26 @@ public class Util {
         return 1;
     }
 
+    public static boolean isNetWorkConneted(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifi(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** 是否在用移动数据 */
+    public static boolean is4G(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    }
+
     public static boolean isScreenPORTRAIT(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
@@ -316,7 +338,7 @@ public class Util {
                 });
     }
 
-    private static Map<String, Object> userParams(Context context) {
+    public static Map<String, Object> userParams(Context context) {
         UserInfo userInfo = UserManager.getInstance(context).getUserInfo();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid", userInfo.uid);

@@ -7,5 +7,6 @@ public enum ServiceInterface {
     getIndexCal, getGameTTBText, getGameMsg, postGameHws,
     postGameUserLogin, postGameUserRegister, getGameUserName, getMemberV, getGameVerificationCode,
     postMemberFp, postMemberAl, postMemberOp, postMemberA, getGameUserLogout, isGameBangdingPhone,
-    getTrumpetTl, postTrumpetTct, postTrumpetAt, postTrumpetUn, getTrumpetGti, isGameRealName, isUserRealName
+    getTrumpetTl, postTrumpetTct, postTrumpetAt, postTrumpetUn, getTrumpetGti, isGameRealName, isUserRealName,
+    postUserScreenTime
 }
