@@ -133,6 +133,17 @@ public class DialogsTest {
     }
 
     @Test
+    public void updateOnMobileDataDownloadsNothingWhenTheUserDeclines() {
+        server.sdk().offerUpdate(Util.getAppVersion(app, app.getPackageName()) + 1, "2.0", new byte[1000], "新增活动");
+        View root = init().getWindow().getDecorView();
+        click(root, "updateBtn");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle(500);
+        assertEquals("立即更新", text(root, "updateBtn"));
+        assertFalse(new File(app.getFilesDir(), Util.getCurrentApplicationName(app) + "_V2.0.apk").exists());
+    }
+
+    @Test
     public void reminderPastTheGuestTrialOpensTheRealNamePageAndClosesOnceDone() {
         String mobile = seedAccount(server, false);
         init();
