@@ -1,6 +1,7 @@
 /*
  * Stand-in server (the real servers can't be had): one small HTTP program on loopback that plays
- * the 7723 SDK API (Sdk7723Api) and the release framework's login check (ReleaseApi).
+ * the 7723 SDK API (Sdk7723Api), the release framework's login check (ReleaseApi) and the device-info
+ * module's server (DeviceApi, under bzdevice/).
  * 7723 answers are the envelope the SDK's TCallback reads, signed with this stand-in's own key pair:
  * {"<name>_response":data,"public_response":{"code":20000,"sub_msg":...},"sign":...}.
  * Files (the notice's image, the apk of a newer version) are served whole, or from the byte a Range asks for.
@@ -27,6 +28,8 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StandInServer {
     /** The private half of the stand-in's key; TCallback.publicKey holds the public half. */
@@ -43,6 +46,7 @@ public class StandInServer {
     private final HttpServer server;
     private final Sdk7723Api sdk;
     private final ReleaseApi release;
+    private final DeviceApi device = new DeviceApi();
 
     public StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -73,6 +77,10 @@ public class StandInServer {
         return sdk;
     }
 
+    public DeviceApi device() {
+        return device;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> params = params(exchange);
@@ -81,6 +89,9 @@ public class StandInServer {
                 send(exchange, 200, "application/json", release.token(params).toString());
             } else if (Sdk7723Api.FILES.contains(name)) {
                 sendFile(exchange, sdk.file(name));
+            } else if (name.startsWith(DeviceApi.PREFIX)) {
+                send(exchange, 200, "application/json",
+                        device.call(name.substring(DeviceApi.PREFIX.length()), params).toString());
             } else if (Sdk7723Api.PAGES.contains(name)) {
                 send(exchange, 200, "text/html", sdk.page(name, params));
             } else {
@@ -136,15 +147,31 @@ public class StandInServer {
         }
     }
 
-    /** The query string's parameters, then a url-encoded form body's. */
+    /** The query string's parameters, then a url-encoded or multipart form body's. */
     private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         in.transferTo(body);
-        parse(body.toString(StandardCharsets.UTF_8), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(body.toString(StandardCharsets.UTF_8), type.substring(type.indexOf("boundary=") + 9), params);
+        } else {
+            parse(body.toString(StandardCharsets.UTF_8), params);
+        }
         return params;
+    }
+
+    /** The text fields of a multipart form: each part's name and the content after its headers. */
+    private static void multipart(String body, String boundary, Map<String, String> params) {
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int content = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (content >= 0 && name.find() && name.start() < content) {
+                params.put(name.group(1), part.substring(content + 4, part.length() - 2));
+            }
+        }
     }
 
     private static void parse(String encoded, Map<String, String> params) {

@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bz.devieceinfomod.BzDeviceManager;
+import com.bz.devieceinfomod.bean.BzSdkInitListener;
 import com.game.sdk.domain.DeviceMsg;
 import com.game.sdk.domain.GameMsgHint;
 import com.game.sdk.domain.GameRealName;
@@ -21,6 +23,7 @@ import com.game.sdk.ui.AppUpdateDialog;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.ui.TixingDialog;
 import com.game.sdk.util.Constants;
+import com.game.sdk.util.DevLog;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
 import com.xuanwu.jiyansdk.AuthHelper;
@@ -92,6 +95,18 @@ public class TTWSDKManager {
         AuthHelper.init(context);
         TTWAppService.startService(context);
         getIndexCal(context);
+        // 设备模块：以游戏的 appid、渠道号登记设备，取得 bz id
+        BzDeviceManager.initSdk(context, TTWAppService.appid, TTWAppService.agentid, new BzSdkInitListener() {
+            @Override
+            public void Success(String bzId) {
+                TTWAppService.bzId = bzId;
+            }
+
+            @Override
+            public void fail(String msg) {
+                DevLog.logE("BzDeviceManager", msg);
+            }
+        });
     }
 
     /**

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bz.devieceinfomod.BzDeviceManager;
+import com.bz.devieceinfomod.http.Constant;
+import com.bz.devieceinfomod.utils.PhoneParamsUtil;
 import com.dralato.release.net.NetTask;
 import com.dralato.release.platform.SDKSplashActivity;
 import com.game.sdk.TTWAppService;
@@ -31,6 +34,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.DeviceApi;
 import standin.StandInServer;
 
 /**
@@ -58,6 +62,8 @@ public class Start {
         Dialog notice = ShadowDialog.getLatestDialog();
         print(notice);
         click(notice.getWindow().getDecorView(), "btn_announcement_confirm");
+        await(() -> !BzDeviceManager.getBzID(game).isEmpty());
+        System.out.println("== BzDeviceManager.getBzID: " + BzDeviceManager.getBzID(game));
 
         click(game.getWindow().getDecorView(), "login");
         Activity login = next(game);
@@ -320,6 +326,8 @@ public class Start {
         }
         Util.putString(RuntimeEnvironment.getApplication(), Constants.SYSTEM_IP, server.address());
         NetTask.BASE_URL = server.baseUrl();
+        Constant.TEST_BASE_URL = server.baseUrl() + DeviceApi.PREFIX;
+        BzDeviceManager.isTest(RuntimeEnvironment.getApplication(), true);
         ShadowEnvironment.addExternalDir("sdcard");
         restart();
         return server;
@@ -348,6 +356,8 @@ public class Start {
         TTWAppService.dm = null;
         TTWAppService.isSwitchAccoutl = false;
         TTWAppService.isRealName = false;
+        PhoneParamsUtil.bzDid = "";
+        TTWAppService.bzId = "";
     }
 
     /** Lets the main looper run until the condition holds, while the stand-in answers. */

@@ -138,7 +138,7 @@ public class DeviceConfig {
         return harmony;
     }
 
-    private static String getProp(String property, String defaultValue) {
+    static String getProp(String property, String defaultValue) {
         String value = defaultValue;
         try {
             Class<?> clz = Class.forName("android.os.SystemProperties");
