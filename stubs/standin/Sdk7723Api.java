@@ -1,6 +1,7 @@
 /*
  * Stand-in for the 7723 SDK API (the real server can't be had): accounts, passwords, SMS codes,
- * login tokens, small accounts, real-name and the captcha, kept in memory and computed from each request.
+ * login tokens, small accounts, real-name and the captcha, kept in memory and computed from each request;
+ * paying is PayApi's.
  * SMS codes are not sent anywhere: smsCode(mobile) reads the last one back, as a user reads the phone.
  * The 7723 app's authorised login hands the game an openid: openid(account) is the one it hands for that account.
  * It also holds what a run or a test sets: the announcement, a newer version of the game with its apk;
@@ -31,7 +32,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 public class Sdk7723Api {
-    static final List<String> PAGES = Arrays.asList("captcha", "realname");
+    static final List<String> PAGES = Arrays.asList("captcha", "realname", "wappay", "cashier");
     static final List<String> FILES = Arrays.asList("notice.png", "update.apk");
     /** The play time (seconds) of a guest's trial. */
     static final int GUEST_SECONDS = 3600;
@@ -56,6 +57,9 @@ public class Sdk7723Api {
         boolean unreadMsg = true;
         long playSeconds;
         final List<Small> smalls = new ArrayList<Small>();
+        float ttb;
+        String payPassword = "";
+        final List<PayApi.Voucher> vouchers = new ArrayList<PayApi.Voucher>();
     }
 
     static class Small {
@@ -84,9 +88,11 @@ public class Sdk7723Api {
     private String[] updateMsg;
     private byte[] updateFile;
     private int dropAfter = -1;
+    final PayApi pay;
 
     Sdk7723Api(StandInServer server) {
         this.server = server;
+        pay = new PayApi(server);
     }
 
     /** The last SMS code sent to this mobile number. */
@@ -150,6 +156,34 @@ public class Sdk7723Api {
         return updateFile;
     }
 
+    /** Credits 7723 coins to the account (a username or mobile), as a top-up in the 7723 app does. */
+    public synchronized void credit(String account, float ttb) {
+        account(account).ttb += ttb;
+    }
+
+    /** Sets the account's pay password, as the 7723 user centre does. */
+    public synchronized void setPayPassword(String account, String password) {
+        account(account).payPassword = password;
+    }
+
+    /** Gives the account a voucher of this many yuan, usable from limitPay yuan (0: any amount). */
+    public synchronized void addVoucher(String account, int money, int limitPay) {
+        pay.addVoucher(account(account), money, limitPay);
+    }
+
+    /** Marks the order paid, as the payment channel's notice does. */
+    public synchronized void markPaid(String orderid) {
+        pay.markPaid(orderid);
+    }
+
+    synchronized String payResult(String orderid) {
+        return pay.result(orderid);
+    }
+
+    private User account(String account) {
+        return users.containsKey(account) ? users.get(account) : byMobile(account);
+    }
+
     synchronized boolean checkIssued(String gid, String sign, String logintime) {
         String[] last = issued.get(gid);
         return last != null && last[0].equals(sign) && last[1].equals(logintime);
@@ -177,7 +211,7 @@ public class Sdk7723Api {
                 return index;
             }
             case "getGameTTBText":
-                return object("ttb_record", "0", "ttb_pwd", "0", "version", 0);
+                return object("ttb_record", "0", "ttb_pwd", "支付密码为6位数字，可在7723个人中心设置", "version", 0);
             case "getGameMsg": {
                 User user = byToken(p);
                 return object("service_qq", "800007723", "service_tel", "400-000-7723", "hide_zxzx", 0,
@@ -276,7 +310,7 @@ public class Sdk7723Api {
             case "getTrumpetGti":
                 return object("introduce", "小号是同一账号下的多个游戏角色身份，最多10个，可随时切换，互不影响。");
             case "isGameRealName": {
-                User user = byToken(p);
+                User user = p.containsKey("token") ? byToken(p) : account(p.get("username"));
                 return object("is_auth", user.birthday.isEmpty() ? "1" : "0", "is_skip", isGuest(user) ? "1" : "0",
                         "web", server.baseUrl() + "realname", "auth_text", "根据国家规定，游戏用户需完成实名认证后才能进入游戏。");
             }
@@ -289,6 +323,22 @@ public class Sdk7723Api {
                         "web", server.baseUrl() + "realname?token=" + user.token,
                         "auth_text", "您的游客体验时间已用完，根据国家规定，需完成实名认证后才能继续游戏。");
             }
+            case "getPayConfig":
+                return pay.channels();
+            case "getPayGd":
+                return object("sqkurl", "", "is_voucher", 1, "isbeans", 1, "discount_id", 0);
+            case "getGameTTB":
+                return object("ttb", byToken(p).ttb, "beans", 0);
+            case "postQibiPsd":
+                return object("isset", byToken(p).payPassword.isEmpty() ? "0" : "1");
+            case "postIsQibiPsd": {
+                User user = byToken(p);
+                return object("isright", !user.payPassword.isEmpty() && user.payPassword.equals(p.get("password")) ? "1" : "0");
+            }
+            case "getGameVoucher":
+                return pay.vouchers(byToken(p), Float.parseFloat(p.get("money")));
+            case "getGamePayOrder":
+                return pay.order(byToken(p), p);
             default:
                 throw new IllegalArgumentException("no such interface: " + name);
         }
@@ -501,6 +551,9 @@ public class Sdk7723Api {
 
     /** The pages the SDK opens in a WebView: the register captcha and the real-name form. */
     synchronized String page(String name, Map<String, String> p) {
+        if ("wappay".equals(name) || "cashier".equals(name)) {
+            return html(pay.page(name, p));
+        }
         if ("captcha".equals(name)) {
             String token = token();
             captchaTokens.add(token);

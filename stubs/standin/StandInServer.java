@@ -10,6 +10,7 @@ package standin;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,6 +43,9 @@ public class StandInServer {
             + "ytQPtQJAOnvFtsaT0YSf6N+K4qLG8slFVvBKiyUbkpBaMyOaIdC2Lr/gWXIkOa9SBCZW1I6tdXO3hyg4GQfwNIT1Jg+26QJA"
             + "BMMtXHP4XkTKy/E0xu7lyekZYPLdmlPH2Z14u5pK8knVVvLqpc5BFFYkuOGh1wKQq5xSkW0MZ503yFx75S10TQJBAIgmshRk"
             + "yfYqG/qua/rfGBkGZ/+2vE59A2HO0KUeTaR/JdiKQ7gU/5DpMIM01ONFkZtrw4ddiVhAVnlMwqnk89E=";
+
+    /** The pay channels' icon: a 1x1 PNG. */
+    private static final String ICON = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
     private final HttpServer server;
     private final Sdk7723Api sdk;
@@ -92,6 +96,10 @@ public class StandInServer {
             } else if (name.startsWith(DeviceApi.PREFIX)) {
                 send(exchange, 200, "application/json",
                         device.call(name.substring(DeviceApi.PREFIX.length()), params).toString());
+            } else if ("payCallback".equals(name)) {
+                send(exchange, 200, "text/plain", sdk.payResult(params.get("orderid")));
+            } else if ("icon".equals(name)) {
+                sendFile(exchange, Base64.getDecoder().decode(ICON));
             } else if (Sdk7723Api.PAGES.contains(name)) {
                 send(exchange, 200, "text/html", sdk.page(name, params));
             } else {
@@ -147,7 +155,7 @@ public class StandInServer {
         }
     }
 
-    /** The query string's parameters, then a url-encoded or multipart form body's. */
+    /** The query string's parameters, then a url-encoded, multipart or JSON object body's. */
     private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
         parse(exchange.getRequestURI().getRawQuery(), params);
@@ -155,10 +163,15 @@ public class StandInServer {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         in.transferTo(body);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String text = body.toString(StandardCharsets.UTF_8);
         if (type != null && type.startsWith("multipart/form-data")) {
-            multipart(body.toString(StandardCharsets.UTF_8), type.substring(type.indexOf("boundary=") + 9), params);
+            multipart(text, type.substring(type.indexOf("boundary=") + 9), params);
+        } else if (text.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                params.put(entry.getKey(), entry.getValue().getAsString());
+            }
         } else {
-            parse(body.toString(StandardCharsets.UTF_8), params);
+            parse(text, params);
         }
         return params;
     }

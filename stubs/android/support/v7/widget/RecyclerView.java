@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
     private Adapter adapter;
+    private boolean reverseLayout;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,6 +21,11 @@ public class RecyclerView extends LinearLayout {
 
     public void setLayoutManager(LayoutManager layoutManager) {
         setOrientation(layoutManager.orientation);
+        reverseLayout = layoutManager.reverseLayout;
+    }
+
+    /** Every item is laid out at once: there is nothing to scroll to. */
+    public void smoothScrollToPosition(int position) {
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
@@ -38,12 +44,13 @@ public class RecyclerView extends LinearLayout {
             ViewHolder holder = adapter.onCreateViewHolder(this, 0);
             holder.position = position;
             adapter.onBindViewHolder(holder, position);
-            addView(holder.itemView);
+            addView(holder.itemView, reverseLayout ? 0 : getChildCount());
         }
     }
 
     public abstract static class LayoutManager {
         int orientation = VERTICAL;
+        boolean reverseLayout;
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {

@@ -14,12 +14,14 @@ import com.bz.devieceinfomod.BzDeviceManager;
 import com.bz.devieceinfomod.bean.BzSdkInitListener;
 import com.game.sdk.domain.DeviceMsg;
 import com.game.sdk.domain.GameMsgHint;
+import com.game.sdk.domain.GamePayResult;
 import com.game.sdk.domain.GameRealName;
 import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.OnLogoutListener;
 import com.game.sdk.domain.OnPaymentListener;
 import com.game.sdk.ui.AnnouncementDialog;
 import com.game.sdk.ui.AppUpdateDialog;
+import com.game.sdk.ui.ChargeActivity;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.ui.TixingDialog;
 import com.game.sdk.util.Constants;
@@ -30,6 +32,7 @@ import com.xuanwu.jiyansdk.AuthHelper;
 import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
 import com.game.sdk.util.okhttputils.ServiceInterface;
 import com.game.sdk.util.okhttputils.TCallback;
+import com.google.gson.Gson;
 import com.xuanwu.jiyansdk.utils.NetworkInfo;
 
 import java.util.HashMap;
@@ -186,9 +189,49 @@ public class TTWSDKManager {
         activity.startActivity(new Intent(activity, SDKLoginActivity.class));
     }
 
-    public void showPay(Activity activity, String roleid, String roleName, String money, String serverid,
-            String serverName, String productname, String productdesc, String attach, OnPaymentListener listener) {
-        throw new UnsupportedOperationException("pay is not joined yet");
+    /**
+     * 打开充值中心：先取支付方式（存进 pay_config），金额为整数元
+     */
+    public void showPay(final Activity activity, final String roleid, final String roleName, final String money,
+            final String serverid, final String serverName, final String productname, final String productdesc,
+            final String attach, OnPaymentListener listener) {
+        if (!UserManager.getInstance(activity).checkLogin()) {
+            Util.toastText(activity, "账号已掉线,请重新登录!");
+            return;
+        }
+        ChargeActivity.paymentListener = listener;
+        TTWAppService.isContinuePay = "1";
+        TTWAppService.orderid = "";
+        TTWAppService.callbackUrl = "";
+        TTWAppService.voucherMoney = 0;
+        TTWAppService.voucherCode = "";
+        TTWAppService.voucherLimitMoney = 0;
+        TTWAppService.voucherIsSplit = "";
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("gameid", TTWAppService.getGameId(activity));
+        OkhttpRequestUtil.get(activity, ServiceInterface.getPayConfig, params,
+                new TCallback<GamePayResult>(activity, GamePayResult.class) {
+                    @Override
+                    public void onSuccess(GamePayResult result, int id) {
+                        activity.getSharedPreferences("pay_config", 0).edit()
+                                .putString("pay_config", new Gson().toJson(result.getList())).commit();
+                        Intent intent = new Intent(activity, ChargeActivity.class);
+                        intent.putExtra("roleid", roleid);
+                        intent.putExtra("roleName", roleName);
+                        intent.putExtra("money", Integer.parseInt(money));
+                        intent.putExtra("serverid", serverid);
+                        intent.putExtra("serverName", serverName);
+                        intent.putExtra("productname", productname);
+                        intent.putExtra("productdesc", productdesc);
+                        intent.putExtra("attach", attach);
+                        activity.startActivity(intent);
+                    }
+
+                    @Override
+                    public void onFaild(int code, String msg) {
+                        Util.toastText(activity, msg);
+                    }
+                });
     }
 
     public void logoutUser(OnLogoutListener listener) {

@@ -18,6 +18,7 @@ import com.dralato.release.net.NetTask;
 import com.dralato.release.platform.SDKSplashActivity;
 import com.game.sdk.TTWAppService;
 import com.game.sdk.TTWSDKManager;
+import com.game.sdk.ui.ChargeActivity;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -292,6 +294,42 @@ public class Start {
         return request;
     }
 
+    /** Pays this many yuan from the game's screen: the charge centre it opens, once its requests have answered. */
+    public static ActivityController<ChargeActivity> openChargeCentre(
+            Activity game, int yuan) {
+        type(game.getWindow().getDecorView(), "customPaytEdit", String.valueOf(yuan * 100));
+        click(game.getWindow().getDecorView(), "doneCusompay");
+        ActivityController<ChargeActivity> charge = Robolectric
+                .buildActivity(ChargeActivity.class, started(ChargeActivity.class)).setup();
+        settle();
+        return charge;
+    }
+
+    /** Chooses the charge centre's pay channel of that name and presses pay. */
+    public static void payWith(Activity charge, String channel) {
+        ViewGroup list = (ViewGroup) find(charge.getWindow().getDecorView(), "recyclerView");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), "payItemTxt").equals(channel)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        click(charge.getWindow().getDecorView(), "payBtn");
+        settle();
+    }
+
+    /** Waits for an activity of this type to be started, and gives its intent. */
+    public static Intent started(Class<? extends Activity> type) {
+        Intent[] intent = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                intent[0] = next;
+            }
+            return intent[0] != null;
+        });
+        return intent[0];
+    }
+
     public static String get(String url) {
         return call(new okhttp3.Request.Builder().url(url).build());
     }
@@ -335,8 +373,10 @@ public class Start {
 
     /** Lets the requests still under way answer, so that none of them lands in a later test. */
     public static void settle() {
-        await(() -> com.zhy.http.okhttp.OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
-        idle(500);
+        do {
+            await(() -> com.zhy.http.okhttp.OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+            idle(500);
+        } while (com.zhy.http.okhttp.OkHttpUtils.getClient().dispatcher().runningCallsCount() > 0);
     }
 
     /** Drops the SDK's process state, as a restart of the app does. */

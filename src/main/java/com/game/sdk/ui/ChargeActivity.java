@@ -22,7 +22,6 @@ import com.game.sdk.domain.GamePayResult;
 import com.game.sdk.domain.OnPaymentListener;
 import com.game.sdk.domain.PaymentCallbackInfo;
 import com.game.sdk.domain.PaymentErrorMsg;
-import com.game.sdk.pay.PayDialogView;
 import com.game.sdk.pay.PayDialogView_7723;
 import com.game.sdk.util.DevLog;
 import com.game.sdk.util.UserManager;
@@ -51,7 +50,7 @@ public class ChargeActivity extends Activity implements ReceivePayResult{
 
 	private Intent intent;
 	private Bundle bundle;
-    private PayDialogView payView;
+    private PayDialogView_7723 payView;
     private PayDialogView_7723 payView_7723;
     public static OnPaymentListener paymentListener;
 	public static String isnowpay = "0";
@@ -108,9 +107,9 @@ public class ChargeActivity extends Activity implements ReceivePayResult{
             PayDialogView_7723.paymentListener = paymentListener;
             setContentView(payView_7723);
         } else {
-            payView =  new PayDialogView(ChargeActivity.this);
+            payView =  new PayDialogView_7723(ChargeActivity.this);
             payView.setBundle(bundle);
-            PayDialogView.paymentListener = paymentListener;
+            PayDialogView_7723.paymentListener = paymentListener;
             setContentView(payView);
         }
         JSONObject page_name = new JSONObject();

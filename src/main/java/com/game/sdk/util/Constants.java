@@ -26,4 +26,19 @@ public class Constants {
     public static final String SW_URL_USER_AGREMENT = "https://sw.7723.example/agreement/user.html";
     public static final String SW_URL_PRIVACY_AGREMENT = "https://sw.7723.example/agreement/privacy.html";
     public static final String URL_Float_Kefu = "pages/kefu/index";
+
+    /** 上次选择的支付方式（名称）和它在列表中的位置 */
+    public static final String PAY_MODEL = "pay_model";
+    public static final String PAY_POSITION = "pay_position";
+    /** 下单参数：是否用折扣、是否用奇豆，折扣id，折后金额（元、分、奇币） */
+    public static final String IS_OPEN_DISCOUNT = "is_open_discount";
+    public static final String IS_OPEN_BEANS = "is_open_beans";
+    public static final String DISCOUNT_ID = "discount_id";
+    public static final String DISCOUNT_AMOUT = "discount_amout";
+    public static final String DISCOUNT_AMOUT_FEN = "discount_amout_fen";
+    public static final String DISCOUNT_AMOUT_TTB = "discount_amout_ttb";
+    /** 奇币充值、领券中心 */
+    public static final String URL_Chong_Zhi = "pages/recharge/index";
+    public static final String URL_GAME_VOUCHER = "pages/voucher/index";
+    public static final String SW_URL_GAME_VOUCHER = "https://sw.7723.example/voucher/index.html";
 }

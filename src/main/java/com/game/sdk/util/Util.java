@@ -26,19 +26,30 @@ import com.game.sdk.TTWSDKManager;
 import com.game.sdk.domain.GameMsgHint;
 import com.game.sdk.domain.UserInfo;
 import com.game.sdk.floatwindow.FloatWebActivity;
+import com.game.sdk.ui.GetVoucherWebActivity;
 import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
 import com.game.sdk.util.okhttputils.ServiceInterface;
 import com.game.sdk.util.okhttputils.TCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class Util {
     /** 渠道：bz 为7723，sw 为闪玩，common 为通用渠道 */
@@ -215,7 +226,11 @@ public class Util {
 
     /** 打开 H5 页面，url 为相对 H5 域名的地址 */
     public static void toFloatWebActivity(Context context, String title, String url) {
-        Intent intent = new Intent(context, FloatWebActivity.class);
+        toWebActivity(context, FloatWebActivity.class, title, url);
+    }
+
+    private static void toWebActivity(Context context, Class<?> activity, String title, String url) {
+        Intent intent = new Intent(context, activity);
         intent.putExtra("url", Constants.H5_PROTOCOL + Constants.H5_DOMAIN + url);
         intent.putExtra("title", title);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -344,5 +359,43 @@ public class Util {
         params.put("uid", userInfo.uid);
         params.put("token", userInfo.loginToken);
         return params;
+    }
+
+    /** 两数相乘（金额乘折扣、元换算成分或奇币），保留两位小数 */
+    public static float getDiscountMoney(float money, float ratio) {
+        return new BigDecimal(Float.toString(money)).multiply(new BigDecimal(Float.toString(ratio)))
+                .setScale(2, RoundingMode.HALF_UP).floatValue();
+    }
+
+    /** 两数相减（原价减折后价、金额减奇豆），保留两位小数 */
+    public static float getDiscountMoney_Subtract(float money, float minus) {
+        return new BigDecimal(Float.toString(money)).subtract(new BigDecimal(Float.toString(minus)))
+                .setScale(2, RoundingMode.HALF_UP).floatValue();
+    }
+
+    /** 打开领券中心，url 为相对 H5 域名的地址 */
+    public static void toGetVoucherWebActivity(Context context, String title, String url) {
+        toWebActivity(context, GetVoucherWebActivity.class, title, url);
+    }
+
+    /** 取接口服务器的时间（应答头 Date），存为 netTime（yyyyMMddHHmmss） */
+    public static void getNetTime(final Context context) {
+        OkHttpUtils.get().url(OkhttpRequestUtil.getUrl(ServiceInterface.getIndexCal)).build().execute(new Callback<Date>() {
+            @Override
+            public Date parseNetworkResponse(Response response, int id) {
+                return response.headers().getDate("Date");
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(Date date, int id) {
+                if (date != null) {
+                    putString(context, "netTime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(date));
+                }
+            }
+        });
     }
 }

@@ -27,7 +27,7 @@ public class OkhttpRequestUtil {
                 .execute(prepare(service, callback));
     }
 
-    static String getUrl(ServiceInterface service) {
+    public static String getUrl(ServiceInterface service) {
         String host = TextUtils.isEmpty(TTWAppService.ip) ? API_HOST : "http://" + TTWAppService.ip + "/";
         return host + service.name();
     }

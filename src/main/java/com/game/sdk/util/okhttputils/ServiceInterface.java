@@ -8,5 +8,6 @@ public enum ServiceInterface {
     postGameUserLogin, postGameUserRegister, getGameUserName, getMemberV, getGameVerificationCode,
     postMemberFp, postMemberAl, postMemberOp, postMemberA, getGameUserLogout, isGameBangdingPhone,
     getTrumpetTl, postTrumpetTct, postTrumpetAt, postTrumpetUn, getTrumpetGti, isGameRealName, isUserRealName,
-    postUserScreenTime
+    postUserScreenTime,
+    getPayConfig, getPayGd, getGameTTB, postQibiPsd, postIsQibiPsd, getGameVoucher, getGamePayOrder
 }
