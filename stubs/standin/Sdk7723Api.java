@@ -549,10 +549,14 @@ public class Sdk7723Api {
         return object;
     }
 
-    /** The pages the SDK opens in a WebView: the register captcha and the real-name form. */
+    /** The pages the SDK opens in a WebView: the register captcha, the real-name form and the H5 pages. */
     synchronized String page(String name, Map<String, String> p) {
         if ("wappay".equals(name) || "cashier".equals(name)) {
             return html(pay.page(name, p));
+        }
+        if (name.startsWith("pages/")) {
+            // the H5 pages (user centre, service, vouchers...): a plain page; their scripts call the JS bridges
+            return html("<h1>" + name + "</h1>");
         }
         if ("captcha".equals(name)) {
             String token = token();

@@ -100,7 +100,7 @@ public class StandInServer {
                 send(exchange, 200, "text/plain", sdk.payResult(params.get("orderid")));
             } else if ("icon".equals(name)) {
                 sendFile(exchange, Base64.getDecoder().decode(ICON));
-            } else if (Sdk7723Api.PAGES.contains(name)) {
+            } else if (Sdk7723Api.PAGES.contains(name) || name.startsWith("pages/")) {
                 send(exchange, 200, "text/html", sdk.page(name, params));
             } else {
                 send(exchange, 200, "application/json", envelope(name, params));

@@ -49,6 +49,17 @@ public class CpActivity extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.info)).setText("platform " + platform.getPlatformId());
     }
 
+    @Override
+    public void onBackPressed() {
+        platform.onBackKey(this, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        platform.onDestory(this);
+    }
+
     private void log(String line) {
         log.append(line + "\n");
     }

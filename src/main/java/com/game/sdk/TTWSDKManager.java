@@ -1,10 +1,15 @@
 package com.game.sdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -16,9 +21,11 @@ import com.game.sdk.domain.DeviceMsg;
 import com.game.sdk.domain.GameMsgHint;
 import com.game.sdk.domain.GamePayResult;
 import com.game.sdk.domain.GameRealName;
+import com.game.sdk.domain.GameUserResult;
 import com.game.sdk.domain.OnLoginListener;
 import com.game.sdk.domain.OnLogoutListener;
 import com.game.sdk.domain.OnPaymentListener;
+import com.game.sdk.domain.UserInfo;
 import com.game.sdk.ui.AnnouncementDialog;
 import com.game.sdk.ui.AppUpdateDialog;
 import com.game.sdk.ui.ChargeActivity;
@@ -68,6 +75,8 @@ public class TTWSDKManager {
             postUserScreenTime(0);
         }
     };
+    /** 与 TTWAppService 的绑定，悬浮球由它创建 */
+    private static ServiceConnection floatConnection;
 
     /**
      * 登录成功后显示悬浮球
@@ -89,6 +98,8 @@ public class TTWSDKManager {
         String ip = Util.getString(context, Constants.SYSTEM_IP, "");
         if (!TextUtils.isEmpty(ip)) {
             TTWAppService.ip = ip;
+            Constants.H5_PROTOCOL = "http://";
+            Constants.H5_DOMAIN = ip + "/";
         }
         DeviceMsg dm = new DeviceMsg();
         dm.deviceinfo = "android" + Build.VERSION.RELEASE;
@@ -180,6 +191,9 @@ public class TTWSDKManager {
                 screenTimeStart = SystemClock.elapsedRealtime();
                 handler.removeCallbacks(screenTimeReport);
                 handler.postDelayed(screenTimeReport, SCREEN_TIME_INTERVAL);
+                if (show) {
+                    createFloatView(activity);
+                }
             }
         };
         // 一键登录需要运营商网络
@@ -234,28 +248,123 @@ public class TTWSDKManager {
                 });
     }
 
-    public void logoutUser(OnLogoutListener listener) {
-        throw new UnsupportedOperationException("logout is not joined yet");
+    /**
+     * 绑定 TTWAppService，在游戏界面上创建悬浮球
+     */
+    private static void createFloatView(final Activity activity) {
+        if (ttwAppService != null) {
+            ttwAppService.createFloatView(activity);
+            return;
+        }
+        floatConnection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                ttwAppService = ((TTWAppService.FloatViewBinder) service).getsService();
+                ttwAppService.createFloatView(activity);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                ttwAppService = null;
+            }
+        };
+        activity.getApplicationContext().bindService(new Intent(activity, TTWAppService.class), floatConnection,
+                Context.BIND_AUTO_CREATE);
     }
 
-    public void onKeyDownEvent(OnLogoutListener listener) {
-        throw new UnsupportedOperationException("exit is not joined yet");
+    /**
+     * 注销：服务器上退出登录，清除当前用户并移除悬浮球，再回调
+     */
+    public void logoutUser(final OnLogoutListener listener) {
+        if (!UserManager.getInstance(mContext).checkLogin()) {
+            loggedOut(listener);
+            return;
+        }
+        UserInfo userInfo = UserManager.getInstance(mContext).getUserInfo();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("username", userInfo.username);
+        params.put("device", userInfo.device);
+        params.put("imeil", userInfo.imeil);
+        params.put("gameid", TTWAppService.getGameId(mContext));
+        params.put("agent", TTWAppService.agentid);
+        OkhttpRequestUtil.get(mContext, ServiceInterface.getGameUserLogout, params,
+                new TCallback<GameUserResult>(mContext, GameUserResult.class) {
+                    @Override
+                    public void onSuccess(GameUserResult result, int id) {
+                        loggedOut(listener);
+                    }
+
+                    @Override
+                    public void onFaild(int code, String msg) {
+                        loggedOut(listener);
+                    }
+                });
     }
 
+    private void loggedOut(OnLogoutListener listener) {
+        UserManager.getInstance(mContext).setUserInfo(null);
+        if (ttwAppService != null) {
+            ttwAppService.removeView();
+        }
+        listener.logoutEvent();
+    }
+
+    /**
+     * 返回键退出游戏：先询问，确定后回收 SDK 再回调
+     */
+    public void onKeyDownEvent(final OnLogoutListener listener) {
+        new AlertDialog.Builder(mContext)
+                .setMessage("确定要退出游戏吗？")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("退出", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        recycle(listener);
+                    }
+                }).show();
+    }
+
+    /**
+     * 游戏销毁：移除悬浮球、停止 TTWAppService，再回调
+     */
     public void recycle(OnLogoutListener listener) {
-        throw new UnsupportedOperationException("recycle is not joined yet");
+        publicExitApp();
+        listener.logoutEvent();
     }
+
+    /* 以下三个方法由 JavaScript 接口在 JavaBridge 线程调用，悬浮窗操作转到主线程 */
 
     public void showFloatView() {
-        throw new UnsupportedOperationException("float ball is not joined yet");
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (ttwAppService != null) {
+                    ttwAppService.showFloatView();
+                }
+            }
+        });
     }
 
     public void hideFloatAllView() {
-        throw new UnsupportedOperationException("float ball is not joined yet");
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (ttwAppService != null) {
+                    ttwAppService.hideFloatView();
+                }
+            }
+        });
     }
 
     public void removeFloatAllView() {
-        throw new UnsupportedOperationException("float ball is not joined yet");
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (ttwAppService != null) {
+                    ttwAppService.removeView();
+                }
+            }
+        });
     }
 
     /**
@@ -317,6 +426,8 @@ public class TTWSDKManager {
     public static void publicExitApp() {
         if (ttwAppService != null) {
             ttwAppService.removeView();
+            ttwAppService.getApplicationContext().unbindService(floatConnection);
+            ttwAppService = null;
         }
         if (mContext != null) {
             TTWAppService.stopService(mContext);

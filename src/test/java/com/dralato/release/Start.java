@@ -46,6 +46,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static StandInServer server;
+    /** How often the adapter ended the process (System.exit): under Robolectric the call is counted, not made. */
+    public static int exits;
 
     @Test
     public void start() {
@@ -94,6 +96,19 @@ public class Start {
         Activity bind = next(realNamePage);
         await(() -> page(bind, "bangding") != null);
         print(bind, "bangding");
+
+        await(() -> floatBall(game) != null);
+        System.out.println("== float ball on " + game.getClass().getSimpleName() + " at x="
+                + com.game.sdk.floatwindow.FloatView.wmParams.x + ", y=" + com.game.sdk.floatwindow.FloatView.wmParams.y);
+        floatBall(game).performClick();
+        print(next(game));
+        game.onBackPressed();
+        android.app.AlertDialog exit = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        print(exit);
+        exit.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        System.out.println("== the game ended its process (System.exit) " + exits + " time(s); float ball "
+                + (floatBall(game) == null ? "removed" : "still shown"));
     }
 
     /** The view of the login screen's page (fragment) with the given tag. */
@@ -398,6 +413,43 @@ public class Start {
         TTWAppService.isRealName = false;
         PhoneParamsUtil.bzDid = "";
         TTWAppService.bzId = "";
+        TTWSDKManager.ttwAppService = null;
+        exits = 0;
+        com.dralato.release.platform.YXJ7723Platform.systemExit = () -> exits++;
+        // Robolectric plays the system's part: binding TTWAppService hands over a service it creates
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, TTWAppService.class),
+                Robolectric.setupService(TTWAppService.class).onBind(null));
+    }
+
+    /** Calls a page's JS bridge method as its script does, on the JavaBridge thread, then lets the main looper run. */
+    public static <T> T js(java.util.concurrent.Callable<T> script) {
+        java.util.concurrent.FutureTask<T> call = new java.util.concurrent.FutureTask<T>(script);
+        new Thread(call, "JavaBridge").start();
+        try {
+            T result = call.get(10, java.util.concurrent.TimeUnit.SECONDS);
+            idle(100);
+            return result;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void js(Runnable script) {
+        js(java.util.concurrent.Executors.callable(script));
+    }
+
+    /** The float ball (its image view) on the game's screen, or null. */
+    public static android.widget.ImageView floatBall(Activity game) {
+        Object windows = game.getSystemService(Activity.WINDOW_SERVICE);
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(windows)).getViews()) {
+            View ball = find(view, "iv_float");
+            if (ball != null && view.isAttachedToWindow()) {
+                return (android.widget.ImageView) ball;
+            }
+        }
+        return null;
     }
 
     /** Lets the main looper run until the condition holds, while the stand-in answers. */

@@ -49,6 +49,14 @@ public class YXJ7723Platform extends BasePlatform {
 
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
+    /** 结束进程；宿主为 Robolectric 时 Start 把它换成记下这次调用，JVM 不随之结束 */
+    public static Runnable systemExit = new Runnable() {
+        @Override
+        public void run() {
+            System.exit(0);
+        }
+    };
+
     @Override
     public void init(final Activity activity, final InitService.GameInitListener listener, ICallback callback) {
         super.init(activity, listener, callback);
@@ -182,7 +190,7 @@ public class YXJ7723Platform extends BasePlatform {
                         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(mStartActivity);
                         android.os.Process.killProcess(android.os.Process.myPid());
-                        System.exit(0);
+                        systemExit.run();
                     }
                 });
             }
@@ -202,7 +210,7 @@ public class YXJ7723Platform extends BasePlatform {
                         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(mStartActivity);
                         android.os.Process.killProcess(android.os.Process.myPid());
-                        System.exit(0);
+                        systemExit.run();
                     }
                 });
             }
@@ -215,7 +223,7 @@ public class YXJ7723Platform extends BasePlatform {
             sdkmanager.onKeyDownEvent(new OnLogoutListener() {
                 @Override
                 public void logoutEvent() {
-                    System.exit(0);
+                    systemExit.run();
                     android.os.Process.killProcess(android.os.Process.myPid());
 
                 }
@@ -296,7 +304,7 @@ public class YXJ7723Platform extends BasePlatform {
             sdkmanager.recycle(new OnLogoutListener() {
                 @Override
                 public void logoutEvent() {
-                    System.exit(0);
+                    systemExit.run();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             });

@@ -36,6 +36,14 @@ public class JsSDKInterface {
 
     }
 
+    /** 切换账号的回调在主线程执行（JavaScript 接口运行在 JavaBridge 线程） */
+    private final Runnable switchAccount = new Runnable() {
+        @Override
+        public void run() {
+            TTWSDKManager.onLogoutlistener.logoutEvent();
+        }
+    };
+
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
     public void toKefu(String webUrl) {
@@ -74,7 +82,7 @@ public class JsSDKInterface {
             TTWSDKManager.getInstance(TTWSDKManager.mContext).logout(TTWSDKManager.onLogoutlistener);
             TTWSDKManager.getInstance(TTWSDKManager.mContext).removeFloatAllView();
             UserManager.getInstance(TTWSDKManager.mContext).setUserInfo(null);
-            TTWSDKManager.onLogoutlistener.logoutEvent();
+            context.runOnUiThread(switchAccount);
 
         }
     }
@@ -88,7 +96,7 @@ public class JsSDKInterface {
             TTWSDKManager.getInstance(TTWSDKManager.mContext).logout(TTWSDKManager.onLogoutlistener);
             TTWSDKManager.getInstance(TTWSDKManager.mContext).removeFloatAllView();
             UserManager.getInstance(TTWSDKManager.mContext).setUserInfo(null);
-            TTWSDKManager.onLogoutlistener.logoutEvent();
+            context.runOnUiThread(switchAccount);
         }
     }
 

@@ -26,6 +26,7 @@ import com.game.sdk.TTWSDKManager;
 import com.game.sdk.domain.JsCommonInterface;
 import com.game.sdk.domain.JsSDKInterface;
 import com.game.sdk.ui.SDKLoginActivity;
+import com.game.sdk.ui.SdkFloatWebActivity;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
@@ -112,6 +113,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener {
         jci.wv = wv;
         jci.title = title;
         jci.flag = flag;
+        jci.inUserCenter = this instanceof SdkFloatWebActivity;
         wv.addJavascriptInterface(jci, "bz7723");
 
 		/* 加载公共JavaScript接口 */

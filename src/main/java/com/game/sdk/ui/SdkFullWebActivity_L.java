@@ -1,9 +1,7 @@
 package com.game.sdk.ui;
 
-import com.game.sdk.floatwindow.FloatWebActivity;
-
 /**
- * H5 页面（地址和标题由 Intent 的 url、title 给出）
+ * 横屏的全屏 H5 页面，运行在闪玩虚拟环境中时使用
  */
-public class SdkFullWebActivity_L extends FloatWebActivity {
+public class SdkFullWebActivity_L extends SdkFullWebActivity {
 }

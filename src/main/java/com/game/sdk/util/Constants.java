@@ -15,9 +15,9 @@ public class Constants {
     /** 切换后的接口地址 */
     public static final String SYSTEM_IP = "system_ip";
 
-    /** H5 页面地址 */
-    public static final String H5_PROTOCOL = "https://";
-    public static final String H5_DOMAIN = "h5.7723.example/";
+    /** H5 页面地址；切换了接口地址时与接口同一地址（TTWSDKManager） */
+    public static String H5_PROTOCOL = "https://";
+    public static String H5_DOMAIN = "h5.7723.example/";
 
     public static final String URL_USER_AGREMENT = "pages/agreement/user";
     public static final String URL_PRIVACY_AGREMENT = "pages/agreement/privacy";
@@ -41,4 +41,8 @@ public class Constants {
     public static final String URL_Chong_Zhi = "pages/recharge/index";
     public static final String URL_GAME_VOUCHER = "pages/voucher/index";
     public static final String SW_URL_GAME_VOUCHER = "https://sw.7723.example/voucher/index.html";
+    /** 悬浮球打开的用户中心 */
+    public static final String URL_Float_User = "pages/user/index";
+    /** 7723 盒子下载页 */
+    public static final String URL_Download_7723 = "pages/download/7723";
 }

@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -220,7 +222,17 @@ public class Util {
         return Pattern.compile("[\u4e00-\u9fa5]").matcher(str).find();
     }
 
-    public static void toastText(Context context, String msg) {
+    /** 可在任意线程调用（JavaScript 接口运行在 JavaBridge 线程） */
+    public static void toastText(final Context context, final String msg) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    toastText(context, msg);
+                }
+            });
+            return;
+        }
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
