@@ -312,7 +312,8 @@ public class Sdk7723Api {
             case "isGameRealName": {
                 User user = p.containsKey("token") ? byToken(p) : account(p.get("username"));
                 return object("is_auth", user.birthday.isEmpty() ? "1" : "0", "is_skip", isGuest(user) ? "1" : "0",
-                        "web", server.baseUrl() + "realname", "auth_text", "根据国家规定，游戏用户需完成实名认证后才能进入游戏。");
+                        "web", server.baseUrl() + "realname" + (p.containsKey("flag") ? "?flag=" + p.get("flag") : ""),
+                        "auth_text", "根据国家规定，游戏用户需完成实名认证后才能进入游戏。");
             }
             case "isUserRealName":
                 return object("birthday", byToken(p).birthday);
@@ -549,7 +550,10 @@ public class Sdk7723Api {
         return object;
     }
 
-    /** The pages the SDK opens in a WebView: the register captcha, the real-name form and the H5 pages. */
+    /**
+     * The pages the SDK opens in a WebView: the register captcha, the real-name form (which, asked before a pay,
+     * flag 2, goes on with the pay once done) and the H5 pages.
+     */
     synchronized String page(String name, Map<String, String> p) {
         if ("wappay".equals(name) || "cashier".equals(name)) {
             return html(pay.page(name, p));
@@ -572,6 +576,9 @@ public class Sdk7723Api {
             String birthday = birthday(p.get("idcard"));
             if (p.getOrDefault("name", "").matches("[\u4e00-\u9fa5·]{2,15}") && birthday != null) {
                 user.birthday = birthday;
+                if ("2".equals(p.get("flag"))) {
+                    return html("<p id=\"result\">认证成功</p><script>bz7723.continuePay()</script>");
+                }
                 return html("<p id=\"result\">认证成功</p><script>bz7723.closeAuth('{\"birthday\":\"" + birthday
                         + "\"}')</script><button onclick=\"bz7723.goToGame()\">返回游戏</button>");
             }

@@ -1,15 +1,23 @@
 package com.dralato.release;
 
+import static com.dralato.release.Start.PASSWORD;
 import static com.dralato.release.Start.await;
+import static com.dralato.release.Start.awaitSmallAccounts;
+import static com.dralato.release.Start.chooseSmallAccount;
 import static com.dralato.release.Start.click;
 import static com.dralato.release.Start.find;
 import static com.dralato.release.Start.firstLogin;
 import static com.dralato.release.Start.get;
+import static com.dralato.release.Start.idNumber;
 import static com.dralato.release.Start.log;
+import static com.dralato.release.Start.next;
 import static com.dralato.release.Start.openChargeCentre;
+import static com.dralato.release.Start.passwordLogin;
 import static com.dralato.release.Start.payWith;
+import static com.dralato.release.Start.realName;
 import static com.dralato.release.Start.seedAccount;
 import static com.dralato.release.Start.settle;
+import static com.dralato.release.Start.skipRealName;
 import static com.dralato.release.Start.started;
 import static com.dralato.release.Start.text;
 import static com.dralato.release.Start.type;
@@ -27,10 +35,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.game.sdk.floatwindow.FloatWebActivity;
+import com.game.sdk.floatwindow.RealNameWebActivity;
 import com.game.sdk.pay.H5PayDialog;
 import com.game.sdk.pay.QibiPayDialog;
 import com.game.sdk.ui.ChargeActivity;
 import com.game.sdk.ui.GameVoucherActivity;
+import com.game.sdk.ui.RealNameDialog;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
@@ -61,6 +71,10 @@ public class PayTest {
         Util.putString(RuntimeEnvironment.getApplication(), Constants.NEWVERSION_ISFIRST_INSTALL, "false");
         game = Robolectric.buildActivity(CpActivity.class).setup().get();
         click(root(game), "init");
+    }
+
+    /** Logs a new real-named account in from the game's screen. */
+    private void login() {
         mobile = seedAccount(server, true);
         firstLogin(game, mobile);
     }
@@ -72,6 +86,7 @@ public class PayTest {
 
     @Test
     public void coinsPayTheOrderWithThePayPasswordOnceTheAccountIsCredited() {
+        login();
         ActivityController<ChargeActivity> charge = openChargeCentre(game, 6);
         payWith(charge.get(), "奇币支付");
         assertEquals("貌似奇币不足！快去充值吧，骚年!", ShadowToast.getTextOfLatestToast());
@@ -93,6 +108,7 @@ public class PayTest {
 
     @Test
     public void aWrongPayPasswordIsRefusedAndAnAccountWithoutOneIsAskedToSetItFirst() {
+        login();
         server.sdk().credit(mobile, 100);
         ActivityController<ChargeActivity> charge = openChargeCentre(game, 6);
         payWith(charge.get(), "奇币支付");
@@ -109,6 +125,7 @@ public class PayTest {
 
     @Test
     public void theBackButtonCancels() {
+        login();
         ActivityController<ChargeActivity> charge = openChargeCentre(game, 6);
         click(root(charge.get()), "payBackBtn");
         assertEquals("pay onFail 2 支付取消", payAnswer());
@@ -117,6 +134,7 @@ public class PayTest {
 
     @Test
     public void weChatH5OpensWeChatAndOnReturnTheResultCallbackReportsItUnpaid() {
+        login();
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(game.getPackageManager()).installPackage(weChat);
@@ -132,6 +150,7 @@ public class PayTest {
 
     @Test
     public void ipaynowsUnpaidAnswerReachesTheGameAsAFailure() {
+        login();
         ActivityController<ChargeActivity> charge = openChargeCentre(game, 6);
         payWith(charge.get(), "云闪付");
         assertEquals("pay onFail 2 支付取消", payAnswer());
@@ -140,6 +159,7 @@ public class PayTest {
 
     @Test
     public void aliPayAndTheH5CashierMakeTheOrderAndOpenItsPageAndAPaidOrderReachesTheGame() {
+        login();
         ActivityController<ChargeActivity> charge = openChargeCentre(game, 6);
         payWith(charge.get(), "支付宝");
         Intent app = openPayApp(charge.get());
@@ -157,6 +177,7 @@ public class PayTest {
 
     @Test
     public void aChosenVoucherLowersTheAmountSentWithTheOrder() {
+        login();
         server.sdk().addVoucher(mobile, 2, 5);
         server.sdk().addVoucher(mobile, 1, 0);
         server.sdk().addVoucher(mobile, 3, 10);
@@ -192,6 +213,7 @@ public class PayTest {
 
     @Test
     public void aVoucherThatCoversTheWholeAmountPaysWithoutCoins() {
+        login();
         server.sdk().addVoucher(mobile, 8, 0);
         ActivityController<ChargeActivity> charge = openChargeCentre(game, 6);
         assertEquals("0.0", text(root(charge.get()), "sumMoneyTxt"));
@@ -200,6 +222,29 @@ public class PayTest {
         assertTrue(charge.get().isFinishing());
         charge = openChargeCentre(game, 6);
         assertEquals("暂无可用", text(root(charge.get()), "gameVoucherTxt"));
+    }
+
+    @Test
+    public void aGuestIsAskedForRealNameAtPayAndThePayGoesOnOnceDone() {
+        mobile = seedAccount(server, false);
+        Activity login = passwordLogin(game, mobile, PASSWORD);
+        awaitSmallAccounts(login);
+        click(chooseSmallAccount(login, 0).getWindow().getDecorView(), "btn_real_name_auth");
+        skipRealName(next(login));
+        ActivityController<ChargeActivity> charge = openChargeCentre(game, 6);
+        payWith(charge.get(), "支付宝");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RealNameDialog);
+        click(dialog.getWindow().getDecorView(), "btn_real_name_auth");
+        charge.pause();
+        Activity page = Robolectric.buildActivity(RealNameWebActivity.class, started(RealNameWebActivity.class))
+                .setup().get();
+        assertEquals("2", page.getIntent().getStringExtra("flag"));
+        realName(page, "张三", idNumber("19900307"));
+        assertTrue(page.isFinishing());
+        charge.resume();
+        settle();
+        assertTrue(openPayApp(charge.get()).getDataString().startsWith("alipays://"));
     }
 
     @Test

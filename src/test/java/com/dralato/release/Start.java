@@ -170,6 +170,10 @@ public class Start {
                     .closeAuth(script.group(1));
             idle(100);
         }
+        if (html.contains("bz7723.continuePay()")) {
+            ((com.game.sdk.domain.JsCommonInterface) shadowOf(web).getJavascriptInterface("bz7723")).continuePay();
+            idle(100);
+        }
         return html;
     }
 
