@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device module's repackaged OkHttp 3 (not served): the client and its builder hand
  * the work to okhttp3's, which is served; interceptors and callbacks see this package's types.
+ * Its calls share one dispatcher with the SDK's okhttputils stand-in, so a run can wait for all requests at once.
  */
 package bz.sdk.okhttp3;
 
@@ -12,7 +13,7 @@ public class OkHttpClient {
     private final okhttp3.OkHttpClient delegate;
 
     public OkHttpClient() {
-        this(new okhttp3.OkHttpClient());
+        this(com.zhy.http.okhttp.OkHttpUtils.getClient());
     }
 
     OkHttpClient(okhttp3.OkHttpClient delegate) {
@@ -45,7 +46,7 @@ public class OkHttpClient {
     }
 
     public static final class Builder {
-        private final okhttp3.OkHttpClient.Builder delegate = new okhttp3.OkHttpClient.Builder();
+        private final okhttp3.OkHttpClient.Builder delegate = com.zhy.http.okhttp.OkHttpUtils.getClient().newBuilder();
 
         public Builder addInterceptor(final Interceptor interceptor) {
             delegate.addInterceptor(new okhttp3.Interceptor() {

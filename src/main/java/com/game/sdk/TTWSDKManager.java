@@ -35,11 +35,11 @@ import com.game.sdk.util.Constants;
 import com.game.sdk.util.DevLog;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
-import com.xuanwu.jiyansdk.AuthHelper;
 import com.game.sdk.util.okhttputils.OkhttpRequestUtil;
 import com.game.sdk.util.okhttputils.ServiceInterface;
 import com.game.sdk.util.okhttputils.TCallback;
 import com.google.gson.Gson;
+import com.xuanwu.jiyansdk.AuthHelper;
 import com.xuanwu.jiyansdk.utils.NetworkInfo;
 
 import java.util.HashMap;
