@@ -102,7 +102,7 @@ public class Sdk7723Api {
 
     /** The openid the 7723 app hands a game once the user signed in there (username or mobile) allows the login. */
     public synchronized String openid(String account) {
-        User user = users.containsKey(account) ? users.get(account) : users.get(mobileKey(account));
+        User user = account(account);
         for (Map.Entry<String, User> entry : openids.entrySet()) {
             if (entry.getValue() == user) {
                 return entry.getKey();
