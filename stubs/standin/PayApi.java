@@ -1,14 +1,18 @@
 /*
  * Stand-in for the 7723 pay API (the real server can't be had): pay channels, 7723 coins ("ttb", 10 to the yuan),
- * pay passwords, vouchers and orders, kept per account in memory. Every account starts with no coins, no pay
- * password and no vouchers; an order is paid only when the account's coins or a voucher cover it, or when a
- * caller of credit, addVoucher or markPaid (a run or a test, as the 7723 user centre or a payment would) says so.
+ * 奇豆 ("beans", 100 to the yuan), pay passwords, vouchers and orders, kept per account in memory. Every account
+ * starts with no coins, no beans, no pay password and no vouchers; an order is paid only when the account's coins,
+ * beans or a voucher cover it, or when a caller of credit, creditBeans, addVoucher or markPaid (a run or a test,
+ * as the 7723 user centre or a payment would) says so. What an operator sets (the game's discount, whether
+ * vouchers combine with it, the savings card) holds for every account.
  */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +32,9 @@ class PayApi {
         Sdk7723Api.User user;
         String payType;
         float due;
+        /** the fen still due, and the beans that pay the rest */
+        int fen;
+        int beans;
         Voucher voucher;
         boolean paid;
     }
@@ -35,6 +42,11 @@ class PayApi {
     private final StandInServer server;
     private final Map<String, Order> orders = new HashMap<String, Order>();
     private int nextVoucher = 1;
+    int discountId;
+    float discountRate;
+    String discountTips;
+    boolean voucherWithDiscount = true;
+    boolean savingsCard;
 
     PayApi(StandInServer server) {
         this.server = server;
@@ -71,6 +83,28 @@ class PayApi {
         pay(orders.get(orderid));
     }
 
+    /** The charge centre's offers for this amount (yuan): the savings card, and the game's discount worked out. */
+    JsonObject offers(int amount) {
+        JsonObject offers = Sdk7723Api.object("sqkurl", savingsCard ? server.baseUrl() + "pages/shengqianka/index" : "",
+                "is_voucher", voucherWithDiscount ? 1 : 0, "isbeans", 1, "discount_id", discountId);
+        if (discountId != 0) {
+            BigDecimal discounted = discounted(BigDecimal.valueOf(amount));
+            offers.addProperty("discount_rate", String.valueOf(discountRate));
+            offers.addProperty("amount", discounted.floatValue());
+            offers.addProperty("amount_fen", String.valueOf(discounted.movePointRight(2).floatValue()));
+            offers.addProperty("amount_ttb", discounted.multiply(BigDecimal.valueOf(TTB_RATE)).floatValue());
+            offers.addProperty("discount_amount",
+                    String.valueOf(BigDecimal.valueOf(amount).subtract(discounted).floatValue()));
+            offers.addProperty("discount_tips", discountTips);
+        }
+        return offers;
+    }
+
+    /** The amount after the game's discount, to the fen. */
+    private BigDecimal discounted(BigDecimal yuan) {
+        return yuan.multiply(new BigDecimal(Float.toString(discountRate))).setScale(2, RoundingMode.HALF_UP);
+    }
+
     /** The account's unused vouchers for this amount: the usable ones first. */
     JsonObject vouchers(Sdk7723Api.User user, float money) {
         List<JsonObject> usable = new ArrayList<JsonObject>();
@@ -93,8 +127,9 @@ class PayApi {
     }
 
     /**
-     * Makes the order: the voucher (code) comes off the amount; coins pay at once with the pay password set,
-     * other channels get the page or the signed request that pays them.
+     * Makes the order: the voucher (code) comes off the amount, then the game's discount (discount_id), then the
+     * account's beans (isbeans=1); coins pay at once with the pay password set, other channels get the page or the
+     * signed request that pays them. An order with nothing due is paid by its beans or voucher, or refused.
      */
     JsonObject order(Sdk7723Api.User user, Map<String, String> p) {
         Order order = new Order();
@@ -111,20 +146,36 @@ class PayApi {
                 throw new Sdk7723Api.Failure(40021, "代金券不可用");
             }
         }
-        order.due = Math.max(0, amount - (order.voucher == null ? 0 : order.voucher.money));
+        int voucherMoney = order.voucher == null ? 0 : order.voucher.money;
+        BigDecimal due = new BigDecimal(p.get("amount")).subtract(BigDecimal.valueOf(voucherMoney)).max(BigDecimal.ZERO);
+        if (p.containsKey("discount_id")) {
+            if (discountId == 0 || !String.valueOf(discountId).equals(p.get("discount_id"))) {
+                throw new Sdk7723Api.Failure(40024, "优惠活动已结束");
+            }
+            due = discounted(due);
+        }
+        order.fen = due.movePointRight(2).intValue();
+        if ("1".equals(p.get("isbeans"))) {
+            order.beans = Math.min(user.beans, order.fen);
+            order.fen -= order.beans;
+        }
+        order.due = order.fen / 100f;
         String orderid = p.get("orderid");
         String data;
-        if (order.due == 0) {
+        if (order.fen == 0) {
+            if (order.beans == 0 && order.voucher == null) {
+                throw new Sdk7723Api.Failure(40025, "充值金额必须大于0");
+            }
             pay(order);
-            data = "voucherpay";
+            data = order.beans > 0 ? "beanspay" : "voucherpay";
         } else if ("ttb".equals(order.payType)) {
             if (user.payPassword.isEmpty()) {
                 throw new Sdk7723Api.Failure(40022, "请先设置支付密码");
             }
-            if (user.ttb < order.due * TTB_RATE) {
+            if (user.ttb < order.fen * TTB_RATE / 100f) {
                 throw new Sdk7723Api.Failure(40023, "奇币不足");
             }
-            user.ttb -= order.due * TTB_RATE;
+            user.ttb -= order.fen * TTB_RATE / 100f;
             pay(order);
             data = orderid;
         } else if (order.payType.startsWith("nowpay")) {
@@ -139,6 +190,7 @@ class PayApi {
 
     private static void pay(Order order) {
         order.paid = true;
+        order.user.beans -= order.beans;
         if (order.voucher != null) {
             order.voucher.used = true;
         }

@@ -58,6 +58,7 @@ public class Sdk7723Api {
         long playSeconds;
         final List<Small> smalls = new ArrayList<Small>();
         float ttb;
+        int beans;
         String payPassword = "";
         final List<PayApi.Voucher> vouchers = new ArrayList<PayApi.Voucher>();
     }
@@ -159,6 +160,27 @@ public class Sdk7723Api {
     /** Credits 7723 coins to the account (a username or mobile), as a top-up in the 7723 app does. */
     public synchronized void credit(String account, float ttb) {
         account(account).ttb += ttb;
+    }
+
+    /** Credits 奇豆 (100 to the yuan) to the account (a username or mobile), as a 7723 event does. */
+    public synchronized void creditBeans(String account, int beans) {
+        account(account).beans += beans;
+    }
+
+    /**
+     * Sets the game's discount: its id (0 takes it down), the rate paid (0.8: 20% off), its tips, and whether
+     * vouchers combine with it.
+     */
+    public synchronized void discount(int id, float rate, String tips, boolean withVouchers) {
+        pay.discountId = id;
+        pay.discountRate = rate;
+        pay.discountTips = tips;
+        pay.voucherWithDiscount = withVouchers;
+    }
+
+    /** Offers the savings card (省钱卡): the charge centre shows its row, which opens its page. */
+    public synchronized void offerSavingsCard(boolean offered) {
+        pay.savingsCard = offered;
     }
 
     /** Sets the account's pay password, as the 7723 user centre does. */
@@ -327,9 +349,11 @@ public class Sdk7723Api {
             case "getPayConfig":
                 return pay.channels();
             case "getPayGd":
-                return object("sqkurl", "", "is_voucher", 1, "isbeans", 1, "discount_id", 0);
-            case "getGameTTB":
-                return object("ttb", byToken(p).ttb, "beans", 0);
+                return pay.offers(Integer.parseInt(p.get("amount")));
+            case "getGameTTB": {
+                User user = byToken(p);
+                return object("ttb", user.ttb, "beans", user.beans);
+            }
             case "postQibiPsd":
                 return object("isset", byToken(p).payPassword.isEmpty() ? "0" : "1");
             case "postIsQibiPsd": {

@@ -41,6 +41,7 @@ import com.game.sdk.pay.QibiPayDialog;
 import com.game.sdk.ui.ChargeActivity;
 import com.game.sdk.ui.GameVoucherActivity;
 import com.game.sdk.ui.RealNameDialog;
+import com.game.sdk.ui.SdkFullWebActivity;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
@@ -82,6 +83,8 @@ public class PayTest {
     @After
     public void tearDown() {
         settle();
+        server.sdk().discount(0, 1, null, true);
+        server.sdk().offerSavingsCard(false);
     }
 
     @Test
@@ -222,6 +225,49 @@ public class PayTest {
         assertTrue(charge.get().isFinishing());
         charge = openChargeCentre(game, 6);
         assertEquals("暂无可用", text(root(charge.get()), "gameVoucherTxt"));
+    }
+
+    @Test
+    public void aDiscountPaysTheDiscountedCoinsUnlessSwitchedOffAndTheSavingsCardRowOpensItsPage() {
+        login();
+        server.sdk().discount(7, 0.8f, "新游首充8折", true);
+        server.sdk().offerSavingsCard(true);
+        server.sdk().credit(mobile, 200);
+        server.sdk().setPayPassword(mobile, PAY_PASSWORD);
+        ActivityController<ChargeActivity> charge = openChargeCentre(game, 6);
+        assertEquals("新游首充8折", text(root(charge.get()), "tv_disconut"));
+        assertEquals("-￥1.2元", text(root(charge.get()), "tv_disconut_money"));
+        click(root(charge.get()), "line_shengqianka");
+        assertTrue(get(started(SdkFullWebActivity.class).getStringExtra("url")).contains("shengqianka"));
+        payWith(charge.get(), "奇币支付");
+        assertEquals("48.0", text(qibiPayDialog(), "tv_qibi_num"));
+        type(qibiPayDialog(), "qibi_password", PAY_PASSWORD);
+        assertTrue(payAnswer().startsWith("pay onSuccess cp"));
+        assertTrue(coins().contains("\"ttb\":152.0"));
+
+        charge = openChargeCentre(game, 6);
+        click(root(charge.get()), "switch_discount");
+        assertEquals("60.0", text(root(charge.get()), "sumMoneyQibi"));
+        payWith(charge.get(), "奇币支付");
+        type(qibiPayDialog(), "qibi_password", PAY_PASSWORD);
+        await(() -> log(game).split("pay onSuccess").length == 3);
+        assertTrue(coins().contains("\"ttb\":92.0"));
+    }
+
+    @Test
+    public void beansLowerTheAmountAndPayAnOrderTheyCoverButANothingDueOrderIsRefused() {
+        login();
+        server.sdk().creditBeans(mobile, 1000);
+        ActivityController<ChargeActivity> charge = openChargeCentre(game, 6);
+        assertEquals("-￥6.0元", text(root(charge.get()), "tvBeansMoneyTxt"));
+        assertEquals("0.0", text(root(charge.get()), "sumMoneyTxt"));
+        payWith(charge.get(), "支付宝");
+        assertTrue(payAnswer().startsWith("pay onSuccess cp"));
+        assertTrue(coins().contains("\"beans\":400"));
+
+        charge = openChargeCentre(game, 0);
+        payWith(charge.get(), "支付宝");
+        await(() -> "充值金额必须大于0".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
