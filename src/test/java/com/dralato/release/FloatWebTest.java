@@ -89,6 +89,7 @@ public class FloatWebTest {
         ImageView ball = floatBall(game);
         int width = game.getWindowManager().getDefaultDisplay().getWidth();
         int size = ball.getMeasuredWidth();
+        assertEquals(Math.round(48 * game.getResources().getDisplayMetrics().density), size);
 
         drag(ball, 10, 200, width - size, 220);
         idle(2000);
@@ -270,11 +271,12 @@ public class FloatWebTest {
         return (WebView) find(root(page), "wv_content");
     }
 
-    /** Drags the ball from one point of the screen to another, as a finger does. */
+    /** Drags the ball from one point of the screen to another, as a finger does, holding it by its centre. */
     private static void drag(View ball, int fromX, int fromY, int toX, int toY) {
         long down = SystemClock.uptimeMillis();
         ball.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        assertEquals(toX - ball.getMeasuredWidth() / 2, FloatView.wmParams.x);
         ball.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
