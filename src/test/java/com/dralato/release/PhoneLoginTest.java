@@ -16,6 +16,7 @@ import static com.dralato.release.Start.openLogin;
 import static com.dralato.release.Start.page;
 import static com.dralato.release.Start.returnResult;
 import static com.dralato.release.Start.seedAccount;
+import static com.dralato.release.Start.settle;
 import static com.dralato.release.Start.text;
 import static com.dralato.release.Start.texts;
 import static com.dralato.release.Start.type;
@@ -156,11 +157,16 @@ public class PhoneLoginTest {
         assertEquals(View.VISIBLE, client.getVisibility());
         agree(client);
         click(client, "loginBtn");
+        answerAuthLogin(login, "an-openid-the-server-no-longer-knows");
+        await(() -> "授权已失效，请在7723盒子中重新授权".equals(ShadowToast.getTextOfLatestToast()));
+        click(client, "loginBtn");
         Intent request = answerAuthLogin(login, server.sdk().openid(mobile));
         assertEquals("native7723://bzsdk/authLogin", request.getDataString());
         assertEquals("10001", request.getStringExtra("game_id"));
         assertEquals(game.getPackageName(), request.getStringExtra("package_name"));
         handsOff(login, mobile);
+        settle();
+        assertEquals(2, log(game).split("LoginSuccess").length);
 
         Activity again = openLogin(game);
         assertTrue(texts(page(again, "autologin")).contains(mobile));

@@ -50,6 +50,7 @@ public class BzLoginSDKManager {
 	 */
 	public void authLogin(int version, String gameid, String packageName, String packageSign, OnAuthLoginListener onLoginListener) {
 
+		onBzLoginDestroy();
 		mAuthLoginReceiver = new AuthLoginBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bzsdk.authLogin");
