@@ -31,7 +31,6 @@ class PayApi {
     static class Order {
         Sdk7723Api.User user;
         String payType;
-        float due;
         /** the fen still due, and the beans that pay the rest */
         int fen;
         int beans;
@@ -159,7 +158,6 @@ class PayApi {
             order.beans = Math.min(user.beans, order.fen);
             order.fen -= order.beans;
         }
-        order.due = order.fen / 100f;
         String orderid = p.get("orderid");
         String data;
         if (order.fen == 0) {
@@ -172,10 +170,11 @@ class PayApi {
             if (user.payPassword.isEmpty()) {
                 throw new Sdk7723Api.Failure(40022, "请先设置支付密码");
             }
-            if (user.ttb < order.fen * TTB_RATE / 100f) {
+            float coins = order.fen * TTB_RATE / 100f;
+            if (user.ttb < coins) {
                 throw new Sdk7723Api.Failure(40023, "奇币不足");
             }
-            user.ttb -= order.fen * TTB_RATE / 100f;
+            user.ttb -= coins;
             pay(order);
             data = orderid;
         } else if (order.payType.startsWith("nowpay")) {
@@ -209,7 +208,7 @@ class PayApi {
             throw new IllegalArgumentException("no such order: " + p.get("orderid"));
         }
         if ("cashier".equals(name)) {
-            return "<p>订单 " + p.get("orderid") + "</p><p id=\"due\">应付 ¥" + order.due + "</p><p>请选择支付方式</p>";
+            return "<p>订单 " + p.get("orderid") + "</p><p id=\"due\">应付 ¥" + order.fen / 100f + "</p><p>请选择支付方式</p>";
         }
         String app = order.payType.startsWith("alipay") ? "alipays://platformapi/startapp?orderid="
                 : "weixin://wap/pay?orderid=";
