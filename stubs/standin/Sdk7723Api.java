@@ -89,6 +89,8 @@ public class Sdk7723Api {
     private String[] updateMsg;
     private byte[] updateFile;
     private int dropAfter = -1;
+    /** call name -> the message its next answer fails with (failNext) */
+    private final Map<String, String> failing = new HashMap<String, String>();
     final PayApi pay;
 
     Sdk7723Api(StandInServer server) {
@@ -126,6 +128,11 @@ public class Sdk7723Api {
         this.versionName = versionName;
         this.updateFile = file;
         this.updateMsg = msg;
+    }
+
+    /** The next call of this name fails with this message, as the server answers when it can't serve it. */
+    public synchronized void failNext(String name, String msg) {
+        failing.put(name, msg);
     }
 
     /** The network drops the next ranged download of the apk once this many of its bytes are through. */
@@ -212,6 +219,9 @@ public class Sdk7723Api {
     }
 
     synchronized JsonElement call(String name, Map<String, String> p) {
+        if (failing.containsKey(name)) {
+            throw new Failure(50000, failing.remove(name));
+        }
         switch (name) {
             case "getIndexCal": {
                 JsonObject index = object("is_open", "1");

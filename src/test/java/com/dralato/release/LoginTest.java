@@ -19,6 +19,7 @@ import static com.dralato.release.Start.passwordLogin;
 import static com.dralato.release.Start.post;
 import static com.dralato.release.Start.realName;
 import static com.dralato.release.Start.seedAccount;
+import static com.dralato.release.Start.skipRealName;
 import static com.dralato.release.Start.text;
 import static com.dralato.release.Start.texts;
 import static com.dralato.release.Start.type;
@@ -157,6 +158,42 @@ public class LoginTest {
     }
 
     @Test
+    public void failedRealNameCheckLetsTheUserTapTheSmallAccountAgain() {
+        Activity login = passwordLogin(game, seedAccount(server, true), PASSWORD);
+        ViewGroup list = (ViewGroup) find(awaitSmallAccounts(login), "id_stickynavlayout_innerscrollview");
+        server.sdk().failNext("isGameRealName", "系统繁忙，请稍后再试");
+        find(list.getChildAt(0), "rel_item_small_account").performClick();
+        await(() -> "系统繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(chooseSmallAccount(login, 0));
+        await(() -> log().contains("LoginSuccess"));
+    }
+
+    @Test
+    public void failedSmallAccountListInAGameWithoutSmallAccountsShowsTheMessageAndThePage() {
+        org.robolectric.Shadows.shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                .applicationInfo.metaData.putBoolean("TTW_BTGAME", false);
+        Start.restart();
+        startGame();
+        String mobile = seedAccount(server, true);
+        server.sdk().failNext("getTrumpetTl", "系统繁忙，请稍后再试");
+        Activity login = passwordLogin(game, mobile, PASSWORD);
+        await(() -> "系统繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        View page = page(login, "samll_acconut_login");
+        assertEquals(View.VISIBLE, find(page, "view_info").getVisibility());
+        assertEquals(View.GONE, find(page, "view_loading").getVisibility());
+    }
+
+    @Test
+    public void skippedRealNameWhoseSmallAccountLoginFailsTellsTheGame() {
+        Activity login = passwordLogin(game, seedAccount(server, false), PASSWORD);
+        awaitSmallAccounts(login);
+        click(chooseSmallAccount(login, 0).getWindow().getDecorView(), "btn_real_name_auth");
+        server.sdk().failNext("postTrumpetTct", "系统繁忙，请稍后再试");
+        skipRealName(next(login));
+        await(() -> log().contains("LoginFail 系统繁忙，请稍后再试 50000"));
+    }
+
+    @Test
     public void forgotPasswordWithSmsCodeReplacesThePassword() {
         String mobile = seedAccount(server, true);
         String seededCode = server.sdk().smsCode(mobile);
@@ -191,6 +228,27 @@ public class LoginTest {
         assertTrue(texts(page(login, "autologin")).contains(mobile));
         await(() -> log().split("LoginSuccess").length == 3);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loginScreenClosedWithinTheAutoLoginDelayLogsNothingIn() {
+        firstLogin(game, seedAccount(server, true));
+        Activity login = openLogin(game);
+        assertTrue(page(login, "autologin") != null);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login);
+        Start.idle(3500);
+        Start.settle();
+        assertEquals(1, log().split("LoginSuccess").length - 1);
+    }
+
+    @Test
+    public void loginScreenRestoredAfterARestartSendsTheDeviceId() {
+        android.provider.Settings.Secure.putString(game.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d468");
+        Start.restart();
+        Activity login = Robolectric.buildActivity(com.game.sdk.ui.SDKLoginActivity.class).setup().get();
+        idle();
+        assertEquals("5f3a9c0e7b21d468", UserManager.getInstance(login).getUserInfo().imeil);
     }
 
     @Test

@@ -80,6 +80,22 @@ public class PhoneLoginTest {
     }
 
     @Test
+    public void savedPhoneAccountWithoutItsCountryCodeGoesBackToTheTabs() {
+        String mobile = seedAccount(server, true);
+        Activity login = openLogin(game);
+        View phone = phonePage(login);
+        type(phone, "et_phone_login_code", smsCode(phone, mobile));
+        agree(phone);
+        click(phone, "btn_phone_login");
+        handsOff(login, mobile);
+        // the app's data is cleared; the account list on shared storage stays
+        game.getSharedPreferences(Constants.AUTO_LOGIN_INFO, 0).edit().clear().commit();
+        Activity again = openLogin(game);
+        assertTrue(texts(page(again, "autologin")).contains(mobile));
+        await(() -> page(again, "autologin") == null && page(again, "login") != null);
+    }
+
+    @Test
     public void wrongCodeIsRefusedWithTheServersMessageAndTheRightOneGivesTheNewNumberAnAccount() {
         String mobile = newMobile();
         Activity login = openLogin(game);

@@ -31,6 +31,7 @@ import com.game.sdk.domain.GameRealName;
 import com.game.sdk.domain.GameSmallAccount;
 import com.game.sdk.domain.JsCommonInterface;
 import com.game.sdk.domain.JsSDKInterface;
+import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.Constants;
@@ -312,53 +313,54 @@ public class RealNameWebActivity extends Activity implements View.OnClickListene
                     @Override
                     public void onSuccess(GameRealName result, int flag) {
                         birthday = result.getBirthday();
+                        //取得生日后再登录小号
+                        Map<String, Object> map2 = new HashMap<String, Object>();
+                        map2.put("gid", TTWAppService.Gid);
+                        map2.put("uid", sp.getString("appuid", ""));
+                        map2.put("game_id", TTWAppService.getGameId(TTWSDKManager.mContext));
+                        map2.put("username", sp.getString("username", ""));
+                        map2.put("token", TTWAppService.loginToken);
+                        map2.put("imeil", sp.getString("imeil", ""));
+                        OkhttpRequestUtil.post(RealNameWebActivity.this, ServiceInterface.postTrumpetTct, map2, new TCallback<GameSmallAccount>(RealNameWebActivity.this, GameSmallAccount.class) {
+                            @Override
+                            public void onSuccess(GameSmallAccount result, int flag) {
+                                LogincallBack loginBack = new LogincallBack();
+                                loginBack.sign = result.getSign();
+                                loginBack.logintime = result.getLogintime();
+                                loginBack.username = result.getGid();
+                                loginBack.birthday = birthday;
+                                if (TextUtils.isEmpty(loginBack.birthday)) {
+                                    loginBack.isAuthenticated = false;
+                                } else {
+                                    loginBack.isAuthenticated = true;
+                                }
+                                SDKLoginActivity.onLoginFloatShowListener.loginSuccessFloatEvent(true);
+                                TTWSDKManager.loginListener.loginSuccess(loginBack);
+                                Intent loginserviceIntent = new Intent(RealNameWebActivity.this, TTWAppService.class);
+                                loginserviceIntent.putExtra("login_success", "login_success");
+                                startService(loginserviceIntent);
+                                if (TextUtils.isEmpty(sp.getString("mobile", ""))) {
+                                    Intent intent = new Intent(RealNameWebActivity.this, SDKLoginActivity.class);
+                                    intent.putExtra("goBangding", true);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(intent);
+                                    RealNameWebActivity.this.finish();
+                                } else {
+                                    RealNameWebActivity.this.finish();
+                                }
+
+                            }
+
+                            @Override
+                            public void onFaild(int flag, String msg) {
+                                TTWSDKManager.loginListener.loginError(new LoginErrorMsg(flag, msg));
+                            }
+                        });
                     }
 
                     @Override
                     public void onFaild(int flag, String msg) {
-                    }
-                });
-
-
-                Map<String, Object> map2 = new HashMap<String, Object>();
-                map2.put("gid", TTWAppService.Gid);
-                map2.put("uid", sp.getString("appuid", ""));
-                map2.put("game_id", TTWAppService.getGameId(TTWSDKManager.mContext));
-                map2.put("username", sp.getString("username", ""));
-                map2.put("token", TTWAppService.loginToken);
-                map2.put("imeil", sp.getString("imeil", ""));
-                OkhttpRequestUtil.post(this, ServiceInterface.postTrumpetTct, map2, new TCallback<GameSmallAccount>(this, GameSmallAccount.class) {
-                    @Override
-                    public void onSuccess(GameSmallAccount result, int flag) {
-                        LogincallBack loginBack = new LogincallBack();
-                        loginBack.sign = result.getSign();
-                        loginBack.logintime = result.getLogintime();
-                        loginBack.username = result.getGid();
-                        loginBack.birthday = birthday;
-                        if (TextUtils.isEmpty(loginBack.birthday)) {
-                            loginBack.isAuthenticated = false;
-                        } else {
-                            loginBack.isAuthenticated = true;
-                        }
-						SDKLoginActivity.onLoginFloatShowListener.loginSuccessFloatEvent(true);
-						TTWSDKManager.loginListener.loginSuccess(loginBack);
-						Intent loginserviceIntent = new Intent(RealNameWebActivity.this, TTWAppService.class);
-						loginserviceIntent.putExtra("login_success", "login_success");
-						startService(loginserviceIntent);
-						if (TextUtils.isEmpty(sp.getString("mobile", ""))) {
-						    Intent intent = new Intent(RealNameWebActivity.this, SDKLoginActivity.class);
-						    intent.putExtra("goBangding", true);
-						    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						    startActivity(intent);
-						    RealNameWebActivity.this.finish();
-						} else {
-						    RealNameWebActivity.this.finish();
-						}
-
-                    }
-
-                    @Override
-                    public void onFaild(int flag, String msg) {
+                        TTWSDKManager.loginListener.loginError(new LoginErrorMsg(flag, msg));
                     }
                 });
 

@@ -77,7 +77,15 @@ public class AutoLoginFragment extends BaseFragment {
     }
 
     private boolean canClickSwitch = true;
+    private Handler handler;
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -290,7 +298,7 @@ public class AutoLoginFragment extends BaseFragment {
 
 
             //3s后执行自动登录
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -312,6 +320,8 @@ public class AutoLoginFragment extends BaseFragment {
                         } else {
                             if (countryCode != 10000 && countryCode != 10001 && countryCode != 0) {
                                 postUserAutoLogin(countryCode, mobile, token, openid);
+                            } else {
+                                ((SDKLoginActivity) getActivity()).initFragments();
                             }
                         }
                     } else {
@@ -408,6 +418,7 @@ public class AutoLoginFragment extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFaild(-1, "登录失败");
                 }
 
             }
@@ -487,6 +498,7 @@ public class AutoLoginFragment extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFaild(-1, "登录失败");
                 }
 
             }

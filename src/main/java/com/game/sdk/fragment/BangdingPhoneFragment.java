@@ -264,8 +264,12 @@ public class BangdingPhoneFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onSuccess(GameUserResult response, int id) {
+                        final Timer started = timer;
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (timer != started) {//已重新开始倒计时
+                                    return;
+                                }
                                 try {
                                     timer.cancel();
                                     timer.purge();
@@ -355,6 +359,16 @@ public class BangdingPhoneFragment extends BaseFragment implements View.OnClickL
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //停止倒计时，再次打开时重新开始
+        timer.cancel();
+        task = new MyTimerTask();
+        timer = new Timer();
+        recLen = defaultGetIdentificationTime;
+    }
+
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
@@ -373,7 +387,7 @@ public class BangdingPhoneFragment extends BaseFragment implements View.OnClickL
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 bindPhoneBdentificationTxt.setText(Html.fromHtml("<u>" + recLen + "秒" +"</u>"));
-                if (recLen == 0) {
+                if (recLen <= 0) {
                     try {
                         timer.cancel();
                         timer.purge();

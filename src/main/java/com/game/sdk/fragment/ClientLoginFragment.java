@@ -166,6 +166,7 @@ public class ClientLoginFragment extends BaseFragment {
                             //小号登录模式
                             ((SDKLoginActivity) getActivity()).goSmallAccountLogin();
                         } catch (Exception e) {
+                            onFaild(-1, "登录失败");
                         }
                     }
 

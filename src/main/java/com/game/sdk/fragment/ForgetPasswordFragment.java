@@ -339,8 +339,12 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 				new TCallback<GameUserResult>(getActivity(), GameUserResult.class) {
 
 					public void onSuccess(GameUserResult ret, int ret_code) {
+						final Timer started = timer;
 						new android.os.Handler().postDelayed(new Runnable() {
 							public void run() {
+								if (timer != started) {//已重新开始倒计时
+									return;
+								}
 								try {
 									timer.cancel();
 									timer.purge();
@@ -386,7 +390,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 			case 1:
 				tvGetCode.setText(Html.fromHtml("<u>" + recLen + "秒</u>"));
 				tvGetCode.setTextColor(Color.parseColor("#999999"));
-				if (recLen == 0) {
+				if (recLen <= 0) {
 					try {
 						timer.cancel();
 						timer.purge();
@@ -409,6 +413,16 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 			}
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		//停止倒计时，再次打开时重新开始
+		timer.cancel();
+		task = new MyTimerTask();
+		timer = new Timer();
+		recLen = defaultGetIdentificationTime;
+	}
 
 	class MyTimerTask extends TimerTask {
 		@Override

@@ -450,7 +450,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     //跳转到小账号页面
                     ((SDKLoginActivity) getActivity()).goSmallAccountLogin();
                 } catch (Exception e) {
-
+                    onFaild(-1, "登录失败");
                 }
             }
 
@@ -578,7 +578,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (pw_adapter == null)
                     pw_adapter = new PwAdapter();
 
-                int width = usernamEt.getMeasuredWidth() + DensityUtil.px2dip(getActivity(), 10);
+                int width = usernamEt.getMeasuredWidth() + DensityUtil.dip2px(getActivity(), 10);
                 if (pw_select_user == null) {
                     View lv_user_view = LayoutInflater.from(getActivity()).inflate(
                             getLayoutId("dialog_user_pw_list"), null);
@@ -663,6 +663,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         passwordEt.setText("");
                     }
                     userLoginInfos.remove(position);
+                    //保存删除后的列表副本，界面上的列表可能同时变化
+                    final List<UserData> remainingInfos = new ArrayList<UserData>(userLoginInfos);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -670,14 +672,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 Gson gson2 = new Gson();
 
                                 List<UserData> saveInfos = new ArrayList<UserData>();
-                                if (userLoginInfos.size() != 0) {
+                                if (remainingInfos.size() != 0) {
                                     JSONArray userJsonArray = new JSONArray();
-                                    for (int i = 0; i < userLoginInfos.size(); i++) {
+                                    for (int i = 0; i < remainingInfos.size(); i++) {
                                         UserData userData = new UserData();
-                                        userData.setA(userLoginInfos.get(i).getA());
-                                        userData.setB(userLoginInfos.get(i).getB());
+                                        userData.setA(remainingInfos.get(i).getA());
+                                        userData.setB(remainingInfos.get(i).getB());
                                         userData.setC(Util.getCurrentApplicationName(getActivity()));
-                                        userData.setP(userLoginInfos.get(i).getP());
+                                        userData.setP(remainingInfos.get(i).getP());
                                         saveInfos.add(userData);
                                     }
 

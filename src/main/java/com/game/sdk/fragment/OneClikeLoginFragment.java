@@ -591,7 +591,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
                                 ((SDKLoginActivity) getActivity()).goSmallAccountLogin();
 
                             }catch (Exception e){
-
+                                onFaild(-1, "登录失败");
                             }
 
                         }

@@ -274,6 +274,16 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //停止倒计时，再次打开时重新开始
+        timer.cancel();
+        task = new MyTimerTask();
+        timer = new Timer();
+        recLen = defaultGetIdentificationTime;
+    }
+
     class MyTimerTask extends TimerTask {
         public void run() {
             recLen--;
@@ -335,6 +345,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                             ((SDKLoginActivity) getActivity()).goSmallAccountLogin();
 
                         } catch (Exception e) {
+                            onFaild(-1, "登录失败");
                         }
 
                     }
@@ -358,10 +369,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         OkhttpRequestUtil.get(getActivity(), ServiceInterface.getGameVerificationCode, params, new TCallback<GameUserResult>(getActivity(), GameUserResult.class) {
             @Override
             public void onSuccess(GameUserResult reult, int position) {
+                final Timer started = timer;
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != started) {//已重新开始倒计时
+                            return;
+                        }
                         try {
                             timer.cancel();
                             timer.purge();
@@ -416,7 +431,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             if (msg.what == 1) {
                 tvGetCode.setText(Html.fromHtml("<u>" + recLen + "秒</u>"));
                 tvGetCode.setTextColor(Color.parseColor("#999999"));
-                if (recLen == 0) {
+                if (recLen <= 0) {
                     try {
                         timer.cancel();
                         timer.purge();

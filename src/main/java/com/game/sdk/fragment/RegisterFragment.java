@@ -692,8 +692,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		OkhttpRequestUtil.get(getActivity(),ServiceInterface.getGameVerificationCode, map,new TCallback<GameUserResult>(getActivity(), GameUserResult.class) {
 			@Override
 			public void onSuccess(GameUserResult result,int id) {
+				final Timer started = timer;
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
+						if (timer != started) {//已重新开始倒计时
+							return;
+						}
 						try {
 	    					timer.cancel();
 	    					timer.purge();
@@ -733,6 +737,16 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	private int recLen = defaultGetIdentificationTime;
  	Timer timer = new Timer();
  	MyTimerTask task = new MyTimerTask();
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		//停止倒计时，再次打开时重新开始
+		timer.cancel();
+		task = new MyTimerTask();
+		timer = new Timer();
+		recLen = defaultGetIdentificationTime;
+	}
+
  	class MyTimerTask extends TimerTask {
  		@Override
  		public void run() {
@@ -750,7 +764,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
  			{
  				getIdentificationTxt.setText(Html.fromHtml("<u>"+recLen+"秒"+"</u>"));
 				getIdentificationTxt.setTextColor(Color.parseColor("#999999"));
- 				if(recLen == 0){
+ 				if(recLen <= 0){
  					try {
  						timer.cancel();
  	 					timer.purge();

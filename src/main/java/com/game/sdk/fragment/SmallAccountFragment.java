@@ -218,7 +218,9 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFaild(int code, String msg) {
-
+                viewInfo.setVisibility(View.VISIBLE);
+                viewLoading.setVisibility(View.GONE);
+                makeToastShort(msg);
             }
         });
 
@@ -293,6 +295,7 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
                     OkhttpRequestUtil.get(getActivity(), ServiceInterface.isGameRealName, map, new TCallback<GameRealName>(getActivity(), GameRealName.class) {
                         @Override
                         public void onFaild(int code, String msg) {
+                            isToLogin = false;
                             makeToastShort(msg);
                         }
 
@@ -331,6 +334,7 @@ public class SmallAccountFragment extends BaseFragment implements View.OnClickLi
                     });
 
                 } catch (Exception e) {
+                    isToLogin = false;
                 }
             }
 

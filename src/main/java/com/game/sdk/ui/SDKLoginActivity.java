@@ -178,6 +178,7 @@ public class SDKLoginActivity extends FragmentActivity implements PhoneLoginChan
 					public void handleMessage(Message msg) {
 						dm.imeil = Util.getDeviceId(SDKLoginActivity.this);
 						dm.userua = Util.getUserUa(SDKLoginActivity.this);
+						userInfo.imeil = dm.imeil;
 					};
 				}.sendEmptyMessage(0);
 				TTWAppService.dm = dm;
