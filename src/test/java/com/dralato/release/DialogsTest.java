@@ -133,6 +133,54 @@ public class DialogsTest {
     }
 
     @Test
+    public void aNewerVersionOfferedAfterAPartialDownloadIsDownloadedAfresh() throws Exception {
+        int version = Util.getAppVersion(app, app.getPackageName());
+        server.sdk().offerUpdate(version + 1, "2.0", new byte[200000], "修复已知问题");
+        server.sdk().dropDownloadAfter(80000);
+        View root = init().getWindow().getDecorView();
+        click(root, "updateBtn");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> apk("2.0").length() == 80000);
+
+        byte[] apk = new byte[150000];
+        new Random(3).nextBytes(apk);
+        server.sdk().offerUpdate(version + 2, "3.0", apk, "新增活动");
+        Start.restart();
+        View newer = init().getWindow().getDecorView();
+        assertEquals("V3.0", text(newer, "versionNameTxt"));
+        assertEquals("立即更新", text(newer, "updateBtn"));
+        click(newer, "updateBtn");
+        await(() -> text(newer, "updateBtn").equals("立即安装"));
+        try (InputStream in = app.getContentResolver().openInputStream(shadowOf(game).getNextStartedActivity().getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aRefusedDownloadWritesNothingIntoTheApkAndGoesOnOnceTheServerAnswers() throws Exception {
+        byte[] apk = new byte[200000];
+        new Random(11).nextBytes(apk);
+        int version = Util.getAppVersion(app, app.getPackageName()) + 1;
+        server.sdk().offerUpdate(version, "2.0", apk, "修复已知问题");
+        server.sdk().dropDownloadAfter(80000);
+        View root = init().getWindow().getDecorView();
+        click(root, "updateBtn");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> text(root, "updateBtn").equals("继续下载"));
+        assertEquals(80000, apk("2.0").length());
+
+        server.sdk().offerUpdate(0, null, null);
+        click(root, "updateBtn");
+        await(() -> text(root, "updateBtn").equals("继续下载"));
+        assertEquals(80000, apk("2.0").length());
+
+        server.sdk().offerUpdate(version, "2.0", apk, "修复已知问题");
+        click(root, "updateBtn");
+        await(() -> text(root, "updateBtn").equals("立即安装"));
+        assertArrayEquals(apk, Files.readAllBytes(apk("2.0").toPath()));
+    }
+
+    @Test
     public void updateOnMobileDataDownloadsNothingWhenTheUserDeclines() {
         server.sdk().offerUpdate(Util.getAppVersion(app, app.getPackageName()) + 1, "2.0", new byte[1000], "新增活动");
         View root = init().getWindow().getDecorView();
@@ -168,6 +216,11 @@ public class DialogsTest {
         assertTrue(reminder.isShowing());
         realName(page, "张三", idNumber("19900307"));
         await(() -> !reminder.isShowing());
+    }
+
+    /** The update's apk of this version, where the download puts it. */
+    private File apk(String versionName) {
+        return new File(app.getFilesDir(), Util.getCurrentApplicationName(app) + "_V" + versionName + ".apk");
     }
 
     /** Starts the game and presses init; the dialog that init shows, if any. */

@@ -8,6 +8,7 @@ import static com.dralato.release.Start.click;
 import static com.dralato.release.Start.find;
 import static com.dralato.release.Start.firstLogin;
 import static com.dralato.release.Start.get;
+import static com.dralato.release.Start.idle;
 import static com.dralato.release.Start.idNumber;
 import static com.dralato.release.Start.log;
 import static com.dralato.release.Start.next;
@@ -45,6 +46,7 @@ import com.game.sdk.ui.SdkFullWebActivity;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
+import com.ipaynow.plugin.api.IpaynowPlugin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +87,7 @@ public class PayTest {
         settle();
         server.sdk().discount(0, 1, null, true);
         server.sdk().offerSavingsCard(false);
+        IpaynowPlugin.respCode = "02";
     }
 
     @Test
@@ -152,11 +155,17 @@ public class PayTest {
     }
 
     @Test
-    public void ipaynowsUnpaidAnswerReachesTheGameAsAFailure() {
+    public void ipaynowsUnpaidOrFailedAnswerReachesTheGameAsAFailure() {
         login();
         ActivityController<ChargeActivity> charge = openChargeCentre(game, 6);
         payWith(charge.get(), "云闪付");
         assertEquals("pay onFail 2 支付取消", payAnswer());
+        assertTrue(charge.get().isFinishing());
+
+        IpaynowPlugin.respCode = "01";
+        charge = openChargeCentre(game, 6);
+        payWith(charge.get(), "云闪付");
+        assertEquals("pay onFail 3 支付失败", payAnswer());
         assertTrue(charge.get().isFinishing());
     }
 
@@ -190,13 +199,8 @@ public class PayTest {
         assertEquals("满5减2", text(root(charge.get()), "gameVoucherTxt"));
         assertEquals("40.0", text(root(charge.get()), "sumMoneyQibi"));
 
-        click(root(charge.get()), "gameVoucherTxt");
-        charge.pause();
-        Activity vouchers = Robolectric.buildActivity(GameVoucherActivity.class, started(GameVoucherActivity.class))
-                .setup().get();
-        settle();
+        Activity vouchers = openVouchers(charge);
         ListView list = (ListView) find(root(vouchers), "lv_game_voucher");
-        shadowOf(list).populateItems();
         assertEquals("可用代金券", text(list.getChildAt(0), "tv_game_voucher_type"));
         assertEquals("不可用代金券", text(list.getChildAt(2), "tv_game_voucher_type"));
         assertEquals("无门槛代金券", text(list.getChildAt(1), "tv_game_voucher_title"));
@@ -212,6 +216,26 @@ public class PayTest {
         type(qibiPayDialog(), "qibi_password", PAY_PASSWORD);
         assertTrue(payAnswer().startsWith("pay onSuccess cp"));
         assertTrue(coins().contains("\"ttb\":50.0"));
+    }
+
+    @Test
+    public void aVoucherTappedAgainStaysUnselectedWhenItsRowIsShownAgain() {
+        login();
+        for (int yuan = 1; yuan <= 6; yuan++) {
+            server.sdk().addVoucher(mobile, yuan, 0);
+        }
+        ListView list = (ListView) find(root(openVouchers(openChargeCentre(game, 10))), "lv_game_voucher");
+        shadowOf(list).performItemClick(0);
+        idle(100);
+        shadowOf(list).performItemClick(0);
+        idle(100);
+        assertEquals(View.GONE, find(list.getChildAt(0), "iv_game_voucher_selectedItem").getVisibility());
+        list.scrollListBy(list.getHeight() * 3);
+        idle(100);
+        list.scrollListBy(-list.getHeight() * 3);
+        idle(100);
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals(View.GONE, find(list.getChildAt(0), "iv_game_voucher_selectedItem").getVisibility());
     }
 
     @Test
@@ -305,6 +329,17 @@ public class PayTest {
     private String payAnswer() {
         await(() -> log(game).contains("pay on"));
         return log(game).substring(log(game).lastIndexOf("pay on")).trim();
+    }
+
+    /** Taps the charge centre's voucher row: the voucher page it opens, with its list loaded and laid out. */
+    private Activity openVouchers(ActivityController<ChargeActivity> charge) {
+        click(root(charge.get()), "gameVoucherTxt");
+        charge.pause();
+        Activity vouchers = Robolectric.buildActivity(GameVoucherActivity.class, started(GameVoucherActivity.class))
+                .setup().get();
+        settle();
+        shadowOf((ListView) find(root(vouchers), "lv_game_voucher")).populateItems();
+        return vouchers;
     }
 
     private View qibiPayDialog() {

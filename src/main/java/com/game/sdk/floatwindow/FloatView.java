@@ -286,16 +286,17 @@ public class FloatView {
 		// 设置悬浮窗口长宽数据
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		LayoutInflater inflater = LayoutInflater.from(mContext); // 获取LayoutInflater
-		mFloatLayout = (LinearLayout) inflater.inflate(
-				MResource.getIdByName(mContext, "layout", "float_layout"), null);
-		// 添加mFloatLayout
+		// 移除上一个悬浮窗
 		try {
 			mWindowManager.removeViewImmediate(mFloatLayout);
 
 		} catch (Exception e) {
 
 		}
+		LayoutInflater inflater = LayoutInflater.from(mContext); // 获取LayoutInflater
+		mFloatLayout = (LinearLayout) inflater.inflate(
+				MResource.getIdByName(mContext, "layout", "float_layout"), null);
+		// 添加mFloatLayout
 		mWindowManager.addView(mFloatLayout, wmParams);
 		isAddFloatView = true;
 		initWidget(); // 初始化浮动窗口中的控件

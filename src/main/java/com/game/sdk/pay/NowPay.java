@@ -244,7 +244,7 @@ public class NowPay {
                             .setCallResultReceiver((ReceivePayResult) mContext)
                             .pay(data);
                 } catch (Exception e) {
-
+                    Util.toastText(mContext, "支付失败");
                 }
 
 

@@ -82,7 +82,9 @@ public class PayAdapter_7723 extends RecyclerView.Adapter<PayAdapter_7723.PayVie
 
             @Override
             public void onResponse(Bitmap response, int id) {
-                viewHolder.imageView.setImageBitmap(response);
+                if (viewHolder.getPosition() == position) { // 这一行还是这个支付方式
+                    viewHolder.imageView.setImageBitmap(response);
+                }
             }
         });
         viewHolder.checkIV.setVisibility(View.GONE);

@@ -600,7 +600,7 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                                     if (isOpenDiscount) { // 使用折扣
                                         money = discountAmountTtb;
                                     } else { // 没使用折扣
-                                        money = (int) Float.valueOf(sumMoneyTxt.getText().toString()).floatValue() * TTWAppService.ttbrate;
+                                        money = Float.valueOf(sumMoneyTxt.getText().toString()).floatValue() * TTWAppService.ttbrate;
                                     }
                                     if (money > TTWAppService.ttb) { // 折算完之后，奇币不足
                                         Util.toastText(mContext, "貌似奇币不足！快去充值吧，骚年!");
@@ -740,7 +740,7 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                                         if (isOpenDiscount) { // 使用折扣
                                             money = discountAmountTtb;
                                         } else { // 没使用折扣
-                                            money = (int) Float.valueOf(sumMoneyTxt.getText().toString()).floatValue() * TTWAppService.ttbrate;
+                                            money = Float.valueOf(sumMoneyTxt.getText().toString()).floatValue() * TTWAppService.ttbrate;
                                         }
                                         if (money > TTWAppService.ttb) { // 折算完之后，奇币不足
                                             Util.toastText(mContext, "貌似奇币不足！快去充值吧，骚年!");

@@ -161,6 +161,9 @@ public class QibiPayDialog extends Dialog {
 		OkhttpRequestUtil.post(mContext, ServiceInterface.postIsQibiPsd, map, new TCallback<GamePayResult>(mContext, GamePayResult.class) {
 			@Override
 			public void onSuccess(GamePayResult result, int id) {
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				if ("1".equals(result.getIsright())) {
 					new QibiPay(mContext, bundle);
 				} else {
@@ -171,6 +174,9 @@ public class QibiPayDialog extends Dialog {
 
 			@Override
 			public void onFaild(int id, String e) {
+				if (progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				btnPay.setEnabled(true);
 				try {
 					Util.toastText(mContext, e + "");
@@ -178,8 +184,5 @@ public class QibiPayDialog extends Dialog {
 				}
 			}
 		});
-		if (progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
 	}
 }

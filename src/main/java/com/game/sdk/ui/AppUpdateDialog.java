@@ -39,6 +39,7 @@ import com.game.sdk.TTWAppService;
 import com.game.sdk.util.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.text.DecimalFormat;
@@ -81,7 +82,9 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 	private long mTotalByteLength; //下载文件总大小
 	private long mLoadedByteLength; //已下载大小
 	private String downloadUrl="";
-	private boolean mIsDownloading = false; //是否正在下载标志
+	private volatile boolean mIsDownloading = false; //是否正在下载标志
+	private volatile Thread mDownloadThread; //正在下载的线程，继续下载时换成新的，旧的随即停下
+	private boolean mIsReceiverRegistered = false;
 	private boolean mIsInstall=true;
 
 	public AppUpdateDialog(Context context, int themeResId) {
@@ -237,12 +240,16 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 			//注册广播，监听网络改变的状态
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-			mContext.registerReceiver(connectionReceiver, filter);
+			if (!mIsReceiverRegistered) {
+				mContext.registerReceiver(connectionReceiver, filter);
+				mIsReceiverRegistered = true;
+			}
 
 			currentProcessLayout.setVisibility(View.VISIBLE);
 			updateBtn.setText("暂停");
 			mIsDownloading = true;
-			new Thread(runnable).start();
+			mDownloadThread = new Thread(runnable);
+			mDownloadThread.start();
 		} else if (tempString.equals("暂停")) {
 			mIsDownloading = false;
 			updateBtn.setText("继续下载");
@@ -250,11 +257,15 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 			//注册广播，监听网络改变的状态
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
-			mContext.registerReceiver(connectionReceiver, filter);
+			if (!mIsReceiverRegistered) {
+				mContext.registerReceiver(connectionReceiver, filter);
+				mIsReceiverRegistered = true;
+			}
 
 			updateBtn.setText("暂停");
 			mIsDownloading = true;
-			new Thread(runnable).start();
+			mDownloadThread = new Thread(runnable);
+			mDownloadThread.start();
 		} else if (tempString.equals("立即安装")) {
 			installAPK();
 		}
@@ -289,13 +300,23 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 					if (net && updateBtn.getText().toString().equals("继续下载")) {
 						mIsDownloading = true;
 						updateBtn.setText("暂停");
-						new Thread(runnable).start();
+						mDownloadThread = new Thread(runnable);
+						mDownloadThread.start();
 					}
 				}
 
 			}
 		}
 	};
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mIsReceiverRegistered) {
+			mContext.unregisterReceiver(connectionReceiver);
+			mIsReceiverRegistered = false;
+		}
+	}
 
 	private int getMemoryCacheSize() {
 		if (mMemoryCacheSize == 0) {
@@ -333,6 +354,13 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 						.execute();
 
 				if (response != null) {
+					if (!response.isSuccessful()) { // 出错的回应不写进安装包
+						response.close();
+						throw new IOException("下载失败：" + response.code());
+					}
+					if (response.code() != 206) { // 服务器没有续传，整个文件从头写
+						loadedByteLength = 0;
+					}
 					inputStream = response.body().byteStream();
 					out = new RandomAccessFile(file, "rw");
 					if (loadedByteLength > 0) {//已存在文件，继续起始位置写入
@@ -341,7 +369,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 					byte buffer[] = new byte[4096];
 					int readLength = 0;
 					int length = -1;
-					while ((length = inputStream.read(buffer)) != -1 && mIsDownloading) {
+					while ((length = inputStream.read(buffer)) != -1 && mIsDownloading && mDownloadThread == Thread.currentThread()) {
 						boolean b = Util.isNetWorkConneted(mContext);
 						if (!b) {
 							mIsDownloading = false;
@@ -364,6 +392,15 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mDownloadThread == Thread.currentThread()) {
+					mIsDownloading = false;
+					new Handler(Looper.getMainLooper()) {
+						public void handleMessage(Message msg) {
+							Util.toastText(mContext, "下载出错，已暂停下载");
+							updateBtn.setText("继续下载");
+						}
+					}.sendEmptyMessage(0);
+				}
 			} finally {
 				try {
 					if (inputStream != null) {
@@ -437,8 +474,8 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 
 		if (response != null && response.isSuccessful()) {
 			length = response.body().contentLength();
-			response.close();
 		}
+		response.close();
 
 		return length;
 	}
@@ -494,6 +531,9 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(string);
+			if (!downloadUrl.equals(jsonObject.optString("targetURL")) || !getFileName().equals(jsonObject.optString("fileName"))) {
+				return; // 保存的是别的版本的下载，不续传
+			}
 			downloadUrl = jsonObject.optString("targetURL");
 			mLoadedByteLength = jsonObject.optLong("loadedByteLength");
 			mTotalByteLength = jsonObject.optLong("totalByteLength");

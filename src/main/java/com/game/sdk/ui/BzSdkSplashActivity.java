@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
@@ -61,7 +60,7 @@ public abstract class BzSdkSplashActivity extends Activity {
         ImageView imageView = (ImageView)findViewById(getResources().getIdentifier("bzsdk_splash_img", "id", getPackageName()));
         if (imageView == null){
             int splashLayoutId = getResources().getIdentifier("bzsdk_splash_layout", "id", getPackageName());
-            RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(splashLayoutId, null);
+            RelativeLayout relativeLayout = (RelativeLayout) findViewById(splashLayoutId);
             imageView = (ImageView) relativeLayout.getChildAt(0);
         }
 

@@ -322,6 +322,11 @@ public class ChargeActivity extends Activity implements ReceivePayResult{
 				e.printStackTrace();
 			}
 			AppLog.onEventV3("onEventWXNowPAYFail", data);
+            PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+            errorMsg.code = 3;
+            errorMsg.msg = "支付失败";
+            errorMsg.money = getIntent().getIntExtra("money", 0);
+            paymentListener.paymentError(errorMsg);
 		} else if ("03".equals(respCode)) {
 			resJson.append("交易状态:未知");
 			resJson.append("\n");
@@ -341,7 +346,12 @@ public class ChargeActivity extends Activity implements ReceivePayResult{
 
 	@Override
 	public void onPluginError(Throwable error) {
-
+        PaymentErrorMsg errorMsg = new PaymentErrorMsg();
+        errorMsg.code = 3;
+        errorMsg.msg = "支付失败";
+        errorMsg.money = getIntent().getIntExtra("money", 0);
+        paymentListener.paymentError(errorMsg);
+        finish();
 	}
 
 

@@ -170,6 +170,7 @@ public class GameVoucherActivity extends Activity implements View.OnClickListene
                                     TTWAppService.voucherCode = "";
                                     TTWAppService.voucherLimitMoney = 0;
                                     TTWAppService.voucherIsSplit = "";
+                                    adapter.setSelectedItem(-1);
                                 }
                             }
                         }
@@ -345,6 +346,7 @@ public class GameVoucherActivity extends Activity implements View.OnClickListene
 
             holder.relHangtagDetail.setVisibility(View.GONE);
             holder.hangtag_detail.setVisibility(View.GONE);
+            holder.linVoucherLayout.setBackgroundResource(0);
             final View image = holder.ivHangtag;
             final View text = holder.hangtag_detail;
             final View relHangtagDetailLayout = holder.relHangtagDetail;
