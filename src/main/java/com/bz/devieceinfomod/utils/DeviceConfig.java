@@ -287,7 +287,8 @@ public class DeviceConfig {
         } catch (Throwable e) {
             DevLog.i(TAG, "No IMEI.", e);
         } finally {
-            hasReadImeiOrMeid = true;
+            //未授权时不算读过，授权后再读
+            hasReadImeiOrMeid = checkPermission(context, Manifest.permission.READ_PHONE_STATE);
         }
         sImei = imei;
         return imei;
@@ -583,7 +584,8 @@ public class DeviceConfig {
         } catch (Throwable e) {
             DevLog.e(TAG, e.getMessage(), e);
         } finally {
-            hasReadMac = true;
+            //没取到时留给系统接口再取
+            hasReadMac = !TextUtils.isEmpty(sWifiMac);
         }
         return sWifiMac;
     }
@@ -626,8 +628,9 @@ public class DeviceConfig {
      */
     public static String getCpuModel(){
         String cpuModel = "";
+        Process cpuInfoProcess = null;
         try {
-            Process cpuInfoProcess = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            cpuInfoProcess = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(cpuInfoProcess.getInputStream()));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -640,6 +643,10 @@ public class DeviceConfig {
             bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (cpuInfoProcess != null) {
+                cpuInfoProcess.destroy();
+            }
         }
         Log.d("CPU Info", "CPU型号：" + cpuModel);
         return cpuModel;

@@ -159,7 +159,6 @@ public class PhoneParamsUtil {
             PHONE_MODEL=android.os.Build.MODEL;
             PHONE_MANUFACTURER= android.os.Build.MANUFACTURER;
             MAC= DeviceConfig.getMac(context);
-            appDid = getAppDid(context);
             if (DeviceConfig.isHarmonyOs()) {
                 PHONE_OS_TYPE = "1";
                 PHONE_RELEASE = DeviceConfig.getHarmonyVersion();
@@ -180,6 +179,7 @@ public class PhoneParamsUtil {
             }catch (Exception e){
 
             }
+            appDid = getAppDid(context);//取得OAID后再定did，取不到设备号时用OAID
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
