@@ -94,9 +94,9 @@ public class Util {
             Bundle metaData = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (metaData != null) {
-                TTWAppService.gameid = String.valueOf(metaData.get("TTW_GAMEID"));
-                TTWAppService.appid = String.valueOf(metaData.get("TTW_APPID"));
-                TTWAppService.agentid = String.valueOf(metaData.get("TTW_AGENTID"));
+                TTWAppService.gameid = metaData.containsKey("TTW_GAMEID") ? String.valueOf(metaData.get("TTW_GAMEID")) : "";
+                TTWAppService.appid = metaData.containsKey("TTW_APPID") ? String.valueOf(metaData.get("TTW_APPID")) : "";
+                TTWAppService.agentid = metaData.containsKey("TTW_AGENTID") ? String.valueOf(metaData.get("TTW_AGENTID")) : "";
                 TTWSDKManager.isBTgame = metaData.getBoolean("TTW_BTGAME");
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -61,7 +61,15 @@ public abstract class TCallback<T> extends BaseCallback<T> {
                 }
                 resultBean = (ResultBean) GsonUtil.getObjectOrListFromGson(public_response, ResultBean.class);
                 if (TTWAppService.sdkVersion >= 440&&!RSA_verify(ParamUtil.getSign(data + public_response), sign)) {
-                    onFaild(resultBean.getCode(), "sign校验不一致！");
+                    final int code = resultBean != null ? resultBean.getCode() : -1;
+                    if (mContext != null) {
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onFaild(code, "sign校验不一致！");
+                            }
+                        });
+                    }
                     return null;
                 }
                 if (resultBean != null) {
