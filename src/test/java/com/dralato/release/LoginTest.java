@@ -242,7 +242,7 @@ public class LoginTest {
     }
 
     @Test
-    public void loginScreenRestoredAfterARestartSendsTheDeviceId() {
+    public void loginScreenRestoredAfterARestartHasTheDeviceIdForItsRequests() {
         android.provider.Settings.Secure.putString(game.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d468");
         Start.restart();
