@@ -12,8 +12,8 @@ public class BzDeviceManager {
     /**
      * 初始化SDK
      */
-    public static void initSdk(Context context, String appId, String appDid, BzSdkInitListener callback){
-        PhoneParamsUtil.initPhoneParams(context,appId,appDid,callback);
+    public static void initSdk(Context context, String appId, String appChannel, BzSdkInitListener callback){
+        PhoneParamsUtil.initPhoneParams(context,appId,appChannel,callback);
     }
 
     /**

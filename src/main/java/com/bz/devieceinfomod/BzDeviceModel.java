@@ -34,8 +34,8 @@ public class BzDeviceModel {
         String localBzid = DeviceConfig.readLocalBzid(context);
 
         long longTime = sp.getLong(expireTime, 0);
-        long timeMillis = System.currentTimeMillis() / 1000;
-        if(timeMillis < longTime){ //没过期
+        long nowSeconds = System.currentTimeMillis() / 1000;
+        if(nowSeconds < longTime){ //没过期
             String id = sp.getString(bzidtag, "");
             if(!TextUtils.isEmpty(id)){
                 PhoneParamsUtil.bzDid = id;

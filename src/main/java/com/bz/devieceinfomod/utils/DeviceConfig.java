@@ -203,7 +203,7 @@ public class DeviceConfig {
     /**
      * 手机总存储空间
      */
-    public static void getPhoneDiskTotal(Context context) {
+    public static void initPhoneDiskTotal(Context context) {
         try {
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getAbsolutePath());
@@ -237,7 +237,7 @@ public class DeviceConfig {
             // /屏幕像素点开平方(Math.sqrt((screenWidth* screenWidth + screenHeight* screenHeight))) / 屏幕尺寸
             PhoneParamsUtil.PHONE_PPI = (int) (Math.sqrt(Math.pow(screenWidth, 2) + Math.pow(screenHeight, 2)) / screenInches) + "";
             PhoneParamsUtil.PHONE_DPI = dm.densityDpi + "";
-            PhoneParamsUtil.PHONE_DIP = +(screenWidth / dm.density) + "";
+            PhoneParamsUtil.PHONE_DIP = (screenWidth / dm.density) + "";
         } catch (Exception e) {
         }
     }
@@ -670,7 +670,7 @@ public class DeviceConfig {
         }
         String abis = abiSupport.toString();
         if (abis.endsWith(",")) {
-            return abis.substring(0, abis.toString().length() - 1);
+            return abis.substring(0, abis.length() - 1);
         } else {
             return abis;
         }
@@ -681,22 +681,22 @@ public class DeviceConfig {
      * @param context
      */
     public static String readLocalUUID(Context context) {
-        String bzid = "";
-        int storageWrite = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (storageWrite == PackageManager.PERMISSION_GRANTED) {
-            File bzidTxt = new File(PhoneParamsUtil.LOCALUUIDTEXTNAME);
-            if (bzidTxt.exists()) {
+        String uuid = "";
+        int storageRead = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (storageRead == PackageManager.PERMISSION_GRANTED) {
+            File uuidTxt = new File(PhoneParamsUtil.LOCALUUIDTEXTNAME);
+            if (uuidTxt.exists()) {
                 // 读取文件
-                String nameString = readTxt(context, bzidTxt.getAbsolutePath());
+                String nameString = readTxt(context, uuidTxt.getAbsolutePath());
 
                 if (nameString == null) {
-                    bzidTxt.delete();
+                    uuidTxt.delete();
                     return "";
                 }
 
                 String[] uuidArry = nameString.split("-");
                 if (uuidArry == null || uuidArry.length != 2) {
-                    bzidTxt.delete();
+                    uuidTxt.delete();
                     return "";
                 }
                 String uuidData = uuidArry[0];
@@ -704,11 +704,11 @@ public class DeviceConfig {
                     uuidData = StringUtils.decode(uuidData, 5);
                     String md5B = createMD5(uuidData);
                     if (!md5B.equals(uuidArry[1])) {
-                        bzidTxt.delete();
+                        uuidTxt.delete();
                         return "";
                     }
                     if (!uuidData.startsWith("00") || !uuidData.endsWith("02") || uuidData.length() != 42) {
-                        bzidTxt.delete();
+                        uuidTxt.delete();
                         return "";
                     }
                     String bzVersion = uuidData.substring(18, 20);
@@ -718,17 +718,17 @@ public class DeviceConfig {
                         stringBuilder.delete(0, 2);
                         stringBuilder.delete(stringBuilder.toString().length() - 2, stringBuilder.toString().length());
                         stringBuilder.delete(16, 18);
-                        bzid = stringBuilder.toString();
+                        uuid = stringBuilder.toString();
                     } else {
-                        bzidTxt.delete();
+                        uuidTxt.delete();
                     }
                 } else {
-                    bzidTxt.delete();
+                    uuidTxt.delete();
                 }
 
             }
         }
-        return bzid;
+        return uuid;
     }
 
     public static String createCustomUUID(Context context){
@@ -739,14 +739,14 @@ public class DeviceConfig {
             BZUUID = localUUID;
         }else{
             if(TextUtils.isEmpty(BZUUID)){
-                String username = DeviceConfig.createTwoNum();
+                String prefix = DeviceConfig.createTwoNum();
                 String soltForMd5 = UUID.randomUUID().toString().replace("-", "");
-                String uuid2 =  DeviceConfig.createTwoNum();
-                String md5Str = username + soltForMd5 + uuid2;
-                if(md5Str.length()>36){
-                    md5Str = md5Str.substring(0,36);
+                String suffix =  DeviceConfig.createTwoNum();
+                String uuid = prefix + soltForMd5 + suffix;
+                if(uuid.length()>36){
+                    uuid = uuid.substring(0,36);
                 }
-                BZUUID = md5Str;
+                BZUUID = uuid;
             }
             StringBuilder stringBuilder = new StringBuilder(BZUUID);
             stringBuilder.insert(16, "01");
@@ -767,8 +767,8 @@ public class DeviceConfig {
      */
     public static String readLocalBzid(Context context) {
         String bzid = "";
-        int storageWrite = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (storageWrite == PackageManager.PERMISSION_GRANTED) {
+        int storageRead = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (storageRead == PackageManager.PERMISSION_GRANTED) {
             File bzidTxt = new File(PhoneParamsUtil.LOCALBZIDTEXTNAME);
             if (bzidTxt.exists()) {
                 // 读取文件

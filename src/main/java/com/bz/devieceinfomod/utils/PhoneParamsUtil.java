@@ -132,7 +132,7 @@ public class PhoneParamsUtil {
             APP_CHANNEL=appchannel;
             initAppParams(context);
             DeviceConfig.initPhoneDisplay(context);
-            DeviceConfig.getPhoneDiskTotal(context);
+            DeviceConfig.initPhoneDiskTotal(context);
 
             PHONE_HOST=Build.HOST;
             PHONE_TAGS=Build.TAGS;
@@ -209,32 +209,32 @@ public class PhoneParamsUtil {
 
     public static String getAppDid(Context context) {
 
-        String IMEI = "";
+        String did = "";
 
-        boolean pm_contacts = (context.getPackageManager().checkPermission(
+        boolean hasPhoneStatePermission = (context.getPackageManager().checkPermission(
                 "android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED);
 
-        if (pm_contacts) {
+        if (hasPhoneStatePermission) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                IMEI = DeviceConfig.getAndroidId(context);
+                did = DeviceConfig.getAndroidId(context);
             } else {
-                IMEI = DeviceConfig.getDeviceId(context);
+                did = DeviceConfig.getDeviceId(context);
             }
 
         } else {
-            IMEI = DeviceConfig.getAndroidId(context);
+            did = DeviceConfig.getAndroidId(context);
         }
-        if (TextUtils.isEmpty(IMEI)){
-            IMEI= DeviceConfig.getAndroidId(context);
+        if (TextUtils.isEmpty(did)){
+            did= DeviceConfig.getAndroidId(context);
         }
-        if (TextUtils.isEmpty(IMEI)) {
+        if (TextUtils.isEmpty(did)) {
             if (TextUtils.isEmpty(PHONE_OAID)) {
-                IMEI = DEFAULT_PHONE_ID;
+                did = DEFAULT_PHONE_ID;
             } else {
-                IMEI = PHONE_OAID;
+                did = PHONE_OAID;
             }
         }
-        return IMEI;
+        return did;
     }
 
 

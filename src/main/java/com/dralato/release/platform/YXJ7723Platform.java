@@ -165,9 +165,7 @@ public class YXJ7723Platform extends BasePlatform {
 
             @Override
             public void loginError(LoginErrorMsg msg) {
-                int resultCode = msg.code;
-                String str = msg.msg;
-                gameLoginListener.LoginFail(str + " " + resultCode);
+                gameLoginListener.LoginFail(msg.msg + " " + msg.code);
             }
         });
     }
