@@ -142,17 +142,17 @@ public class AutoLoginFragment extends BaseFragment {
         if (!TextUtils.isEmpty(userString)) {
             try {
                 Gson gson = new Gson();
-                lists = gson.fromJson(userString.toString(), new TypeToken<ArrayList<UserData>>() {
+                lists = gson.fromJson(userString, new TypeToken<ArrayList<UserData>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
 
                 //解析异常时删除本地数据库文件
                 if (e.toString().contains("gson")) {
-                    File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "upsdk.db");
-                    if (appDir.exists()) {
-                        if (appDir.isFile()) {
-                            appDir.delete();
+                    File dbFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "upsdk.db");
+                    if (dbFile.exists()) {
+                        if (dbFile.isFile()) {
+                            dbFile.delete();
 
                         }
                     }

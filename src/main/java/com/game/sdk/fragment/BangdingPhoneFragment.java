@@ -75,7 +75,7 @@ public class BangdingPhoneFragment extends BaseFragment implements View.OnClickL
         try {
             json.put("onSdkBangdingPhoneFragment","onSdkBangdingPhoneFragment");
         }catch (JSONException e){}
-        AppLog.trackPage(BangdingPhoneFragment.this,json);
+        AppLog.trackPage(this,json);
         return view;
     }
 

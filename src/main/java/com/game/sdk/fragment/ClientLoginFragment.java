@@ -176,7 +176,7 @@ public class ClientLoginFragment extends BaseFragment {
                         TTWAppService.isLoginSuccess = false;
                         com.game.sdk.domain.LoginErrorMsg errormsg = new com.game.sdk.domain.LoginErrorMsg(errorno, error);
                         //监听器
-                        ClientLoginFragment.this.loginListener.loginError(errormsg);
+                        loginListener.loginError(errormsg);
                         makeToastShort(error);
                     }
                 });

@@ -103,14 +103,14 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 	}
 
 	private void initView(View rootView) {
-		linLayout = (View) rootView.findViewById(getViewId("lin_forget_password_layout"));
+		linLayout = rootView.findViewById(getViewId("lin_forget_password_layout"));
 		linLayout.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(getActivity(), 310),
 				DensityUtil.dip2px(getActivity(), 300)));
-		rlBack = (View) rootView.findViewById(getViewId("rl_forget_password_back"));
+		rlBack = rootView.findViewById(getViewId("rl_forget_password_back"));
 
 		viewTitle = rootView.findViewById(getViewId("view_titie"));
 
-		relArerCode = (View) rootView.findViewById(getViewId("rel_forget_password_arer_code_layout"));
+		relArerCode = rootView.findViewById(getViewId("rel_forget_password_arer_code_layout"));
 		tvArerCode = (TextView) rootView.findViewById(getViewId("tv_forget_password_arer_code"));
 		ivCleanText = (ImageView) rootView.findViewById(getViewId("iv_clean_text"));
 		relToKefu = rootView.findViewById(getViewId("rel_forget_password_kefu"));
@@ -247,9 +247,9 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 		}
 		if (tvGetCode != null && (v.getId() == tvGetCode.getId())) {
 
-			String nu = etPnone.getText().toString().trim();
+			String phoneNumber = etPnone.getText().toString().trim();
 			if (mCountry_code == 86) {
-				if (nu.length() != 11) {
+				if (phoneNumber.length() != 11) {
 					makeToastShort("输入的手机号位数不对");
 					return;
 				}
@@ -258,7 +258,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 			if (imm != null) {
 				imm.hideSoftInputFromWindow(etPnone.getWindowToken(), 0);
 			}
-			userInfo.phone = nu;
+			userInfo.phone = phoneNumber;
 			timer.schedule(task, 1000, 1000);
 			tvGetCode.setClickable(false);
 			getGameVerificationCode();

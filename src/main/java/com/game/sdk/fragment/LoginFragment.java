@@ -338,13 +338,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                String jm = Util.loadDataFromFile(getActivity(), "upsdk.db");
-                if (!TextUtils.isEmpty(jm)) {
+                String usersJson = Util.loadDataFromFile(getActivity(), "upsdk.db");
+                if (!TextUtils.isEmpty(usersJson)) {
                     try {
                         Gson gson = new Gson();
                         List<UserData> userInfos = new ArrayList<>();
                         List<UserData> gameInfos = new ArrayList<>();
-                        userInfos = gson.fromJson(jm.toString(),
+                        userInfos = gson.fromJson(usersJson,
                                 new TypeToken<ArrayList<UserData>>() {
                                 }.getType());
                         if (userInfos.size() != 0) {
@@ -563,11 +563,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             if (userLoginInfos != null)
                 userLoginInfos.clear();
 
-            String jm = Util.loadDataFromFile(getActivity(), "upsdk.db");
-            if (!TextUtils.isEmpty(jm)) {
+            String usersJson = Util.loadDataFromFile(getActivity(), "upsdk.db");
+            if (!TextUtils.isEmpty(usersJson)) {
                 try {
                     Gson gson = new Gson();
-                    userLoginInfos = gson.fromJson(jm.toString(),
+                    userLoginInfos = gson.fromJson(usersJson,
                             new TypeToken<ArrayList<UserData>>() {
                             }.getType());
                 } catch (Exception e) {

@@ -235,7 +235,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
         final Map<String, Object> params = new HashMap<String, Object>();
 
 
-        com.game.sdk.util.okhttputils.OkhttpRequestUtil.get(getActivity(), ServiceInterface.getIndexCal, params, new TCallback<GameMsgHint>(getActivity(), GameMsgHint.class) {
+        OkhttpRequestUtil.get(getActivity(), ServiceInterface.getIndexCal, params, new TCallback<GameMsgHint>(getActivity(), GameMsgHint.class) {
             @Override
             public void onSuccess(GameMsgHint gameMsgHint, int rspCode) {
 
@@ -502,7 +502,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
         progressDialog.setCanceledOnTouchOutside(true);
         AuthHelper.oneClickLogin(new CompletionCallback() {
             @Override
-            public <T> void handler(T o, JiYanException e) {
+            public <T> void handler(T result, JiYanException e) {
 
                 if (e != null) {
 
@@ -523,7 +523,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
                     params.put("package_name", getActivity().getPackageName());
                     params.put("package_sign", Util.getAppSignMd5(getActivity()));
                     params.put("carrier", OperatorType.getString(NetworkInfo.getOperatorType(getActivity())) + "");
-                    params.put("token", (String) o); // 极验token进行一键登录或号码认证操作
+                    params.put("token", (String) result); // 极验token进行一键登录或号码认证操作
                     if ("telecom".equals(OperatorType.getString(NetworkInfo.getOperatorType(getActivity())))) {//电信下发的accessCode
                         params.put("authCode", GlobalAuthInfo.getAuthCode());//获取初始化成功时保存的accessCode
                     }
@@ -536,7 +536,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
                     params.put("sdkVersion", AuthHelper.getSDKVersion());
 
 
-                    com.game.sdk.util.okhttputils.OkhttpRequestUtil.post(getActivity(), ServiceInterface.postMemberOp, params, new TCallback<GameUserResult>(getActivity(), GameUserResult.class) {
+                    OkhttpRequestUtil.post(getActivity(), ServiceInterface.postMemberOp, params, new TCallback<GameUserResult>(getActivity(), GameUserResult.class) {
                         @Override
                         public void onSuccess(GameUserResult gameUserResult, int rspCode) {
 

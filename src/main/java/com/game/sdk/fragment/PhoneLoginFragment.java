@@ -111,8 +111,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     private void initView(View v) {
         linLayout = v.findViewById(getViewId("lin_phone_login_layout"));
-        RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(getActivity(), 310), DensityUtil.dip2px(getActivity(), 260));
-        linLayout.setLayoutParams(p1);
+        linLayout.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.dip2px(getActivity(), 310), DensityUtil.dip2px(getActivity(), 260)));
         rlBack = v.findViewById(getViewId("rl_phone_login_back"));
         relArerCode = v.findViewById(getViewId("rel_phone_login_arer_code_layout"));
         tvArerCode = (TextView) v.findViewById(getViewId("tv_phone_login_arer_code"));
@@ -477,17 +476,17 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     private void configProtocol() {
         agreementTxt.setText("");
         agreementTxt.setTextColor(Color.parseColor("#999999"));
-        int linklor;
+        int linkColor;
         if (Util.isSwChannel()) {
-            linklor = Color.parseColor("#335A8D");
+            linkColor = Color.parseColor("#335A8D");
         } else {
-            linklor = Color.parseColor("#23ba6f");
+            linkColor = Color.parseColor("#23ba6f");
         }
         agreementTxt.append("我已阅读并同意");
         SpannableString s1 = new SpannableString("《用户协议》");
         PrivacySpan span1 = new PrivacySpan(
                 "userProtocol",
-                linklor,
+                linkColor,
                 false,
                 configPrivacyClickedEvent("《用户协议》")
         );
@@ -497,7 +496,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         SpannableString s2 = new SpannableString("《隐私协议》");
         PrivacySpan span2 = new PrivacySpan(
                 "privacyProtocol",
-                linklor,
+                linkColor,
                 false,
                 configPrivacyClickedEvent("《隐私协议》")
         );

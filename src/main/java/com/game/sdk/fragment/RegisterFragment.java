@@ -300,7 +300,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	private PrivacySpan.ClickedCallback configPrivacyClickedEvent(String title) {
-		PrivacySpan.ClickedCallback ccb = new PrivacySpan.ClickedCallback() {
+		return new PrivacySpan.ClickedCallback() {
 			@Override
 			public void handler(String type) {
 				if("userProtocol".equals(type)){
@@ -332,7 +332,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 				}
 			}
 		};
-		return ccb;
 	}
 
 	@Override
