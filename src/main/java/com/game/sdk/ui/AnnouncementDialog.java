@@ -133,7 +133,7 @@ public class AnnouncementDialog extends Dialog {
 		return mCheckBox.isChecked();
 	}
 
-	public void setImgInvisible() {
+	public void setImgVisible() {
 		ivAnnounceImg.setVisibility(View.VISIBLE);
 	}
 
@@ -141,7 +141,7 @@ public class AnnouncementDialog extends Dialog {
 		ivAnnounceImg.setVisibility(View.GONE);
 	}
 
-	public void setBtnInvisible() {
+	public void setBtnVisible() {
 		btnConfirm.setVisibility(View.VISIBLE);
 	}
 
@@ -149,7 +149,7 @@ public class AnnouncementDialog extends Dialog {
 		btnConfirm.setVisibility(View.GONE);
 	}
 
-	public void setCloseInvisible() {
+	public void setCloseVisible() {
 		ivClose.setVisibility(View.VISIBLE);
 	}
 
@@ -157,7 +157,7 @@ public class AnnouncementDialog extends Dialog {
 		ivClose.setVisibility(View.GONE);
 	}
 
-	public void setCheckInvisible() {
+	public void setCheckVisible() {
 		mCheckBox.setVisibility(View.VISIBLE);
 	}
 

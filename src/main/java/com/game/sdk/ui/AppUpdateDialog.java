@@ -62,7 +62,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 	private static final String FOLDER_PATH = "/7723game/";
 
 	private Context mContext;
-	private TextView ivTitle;
+	private TextView tvTitle;
 	private View appIcon;
 	private View currentProcessLayout;
 	private TextView versionNameTxt;
@@ -126,7 +126,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 	}
 
 	private void initWidget() {
-		ivTitle = (TextView) findViewById(getContext().getResources().getIdentifier("dialog_type", "id", getContext().getPackageName()));
+		tvTitle = (TextView) findViewById(getContext().getResources().getIdentifier("dialog_type", "id", getContext().getPackageName()));
 		ivLogo=(ImageView) findViewById(getContext().getResources().getIdentifier("iv_logo", "id", getContext().getPackageName()));
 		updateBtn=(Button) findViewById(getContext().getResources().getIdentifier("updateBtn", "id", getContext().getPackageName()));
 		appIcon=findViewById(getContext().getResources().getIdentifier("appIcon", "id", getContext().getPackageName()));
@@ -138,7 +138,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 		updateListView=(ListView) findViewById(getContext().getResources().getIdentifier("update_listview_msg", "id", getContext().getPackageName()));
 
 		if (Util.isSwChannel()) {
-			ivTitle.setTextColor(Color.parseColor(TTWAppService.swTextColor));
+			tvTitle.setTextColor(Color.parseColor(TTWAppService.swTextColor));
 			updateBtn.setTextColor(Color.parseColor(TTWAppService.swTextColor));
 			ivLogo.setImageResource(getContext().getResources().getIdentifier("shanwanlogin", "drawable", getContext().getPackageName()));
 		} else {
@@ -148,7 +148,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 				ivLogo.setVisibility(View.VISIBLE);
 				ivLogo.setImageResource(getContext().getResources().getIdentifier("bazhanglogin", "drawable", getContext().getPackageName()));
 			}
-			ivTitle.setTextColor(Color.parseColor(TTWAppService.bzColor));
+			tvTitle.setTextColor(Color.parseColor(TTWAppService.bzColor));
 			updateBtn.setTextColor(Color.parseColor(TTWAppService.bzColor));
 		}
 
@@ -191,7 +191,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		final String tempString= updateBtn.getText().toString();
+		final String buttonText= updateBtn.getText().toString();
 
 		if (v.getId()==updateBtn.getId()) {
 
@@ -213,7 +213,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 							SharedPreferences.Editor editor = mContext.getSharedPreferences("isDownload", 0).edit();
 							editor.putBoolean("isDownload", true);
 							editor.commit();
-							toClike(tempString);
+							toClike(buttonText);
 
 						}
 					});
@@ -225,18 +225,18 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 					});
 					dialog.show();
 				} else {
-					toClike(tempString);
+					toClike(buttonText);
 
 				}
 			} else {
-				toClike(tempString);
+				toClike(buttonText);
 
 			}
 		}
 	}
 
-	private void toClike(String tempString) {
-		if (tempString.equals("立即更新")) {
+	private void toClike(String buttonText) {
+		if (buttonText.equals("立即更新")) {
 			//注册广播，监听网络改变的状态
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
@@ -250,10 +250,10 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 			mIsDownloading = true;
 			mDownloadThread = new Thread(runnable);
 			mDownloadThread.start();
-		} else if (tempString.equals("暂停")) {
+		} else if (buttonText.equals("暂停")) {
 			mIsDownloading = false;
 			updateBtn.setText("继续下载");
-		} else if (tempString.equals("继续下载")) {
+		} else if (buttonText.equals("继续下载")) {
 			//注册广播，监听网络改变的状态
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
@@ -266,7 +266,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 			mIsDownloading = true;
 			mDownloadThread = new Thread(runnable);
 			mDownloadThread.start();
-		} else if (tempString.equals("立即安装")) {
+		} else if (buttonText.equals("立即安装")) {
 			installAPK();
 		}
 	}
@@ -370,8 +370,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 					int readLength = 0;
 					int length = -1;
 					while ((length = inputStream.read(buffer)) != -1 && mIsDownloading && mDownloadThread == Thread.currentThread()) {
-						boolean b = Util.isNetWorkConneted(mContext);
-						if (!b) {
+						if (!Util.isNetWorkConneted(mContext)) {
 							mIsDownloading = false;
 							new Handler(Looper.getMainLooper()) {
 								public void handleMessage(Message msg) {
@@ -420,7 +419,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			double mProcess = 1.0 * mLoadedByteLength / mTotalByteLength;
-			int progress = (Double.valueOf(mProcess * 100)).intValue();
+			int progress = (int) (mProcess * 100);
 
 			float loadByte = mLoadedByteLength / 1024f / 1024f;
 			DecimalFormat df = new DecimalFormat("0.00");
@@ -442,17 +441,16 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 				}
 				updateBtn.setText("立即安装");
 			} else if (progress >= 0 && progress <= width) {
-				int i;
+				int thumbOffset;
 				if (progress < width / 2) {
-					i = progress * 2;
+					thumbOffset = progress * 2;
 				} else {
-					i = progress;
+					thumbOffset = progress;
 				}
-				downloadProcess.setThumbOffset(i);
+				downloadProcess.setThumbOffset(thumbOffset);
 				downloadProcess.invalidate();
 			} else if (progress >= 100 - width) {
-				int s = 100 - progress - 2;
-				downloadProcess.setThumbOffset(s);
+				downloadProcess.setThumbOffset(100 - progress - 2);
 				downloadProcess.invalidate();
 			} else {
 				downloadProcess.setThumbOffset(width);
@@ -525,12 +523,12 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 	private void getData() {
 		SharedPreferences preferences = mContext.getSharedPreferences(
 				"downloadTool", 0);
-		String string = preferences.getString("downloadTool", null);
-		if (TextUtils.isEmpty(string)) {
+		String savedState = preferences.getString("downloadTool", null);
+		if (TextUtils.isEmpty(savedState)) {
 			return;
 		}
 		try {
-			JSONObject jsonObject = new JSONObject(string);
+			JSONObject jsonObject = new JSONObject(savedState);
 			if (!downloadUrl.equals(jsonObject.optString("targetURL")) || !getFileName().equals(jsonObject.optString("fileName"))) {
 				return; // 保存的是别的版本的下载，不续传
 			}
@@ -550,16 +548,15 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 			}
 
 			double mProcess = 1.0 * mLoadedByteLength / mTotalByteLength;
-			int progress = (Double.valueOf(mProcess * 100)).intValue();
+			int progress = (int) (mProcess * 100);
 
 			float loadByte = mLoadedByteLength / 1024F / 1024F;
 			DecimalFormat df = new DecimalFormat("0.00");
 			double loadByteResult = Double.parseDouble(df.format(loadByte));
-			float totalByteLength1 = mTotalByteLength / 1024F / 1024F;
+			float totalByte = mTotalByteLength / 1024F / 1024F;
 			DecimalFormat df1 = new DecimalFormat("0.00");
-			double totalByteLengthResult = Double.parseDouble(df1.format(totalByteLength1));
-			String s = loadByteResult + "M/" + totalByteLengthResult + "M(" + appVersionName + ")";
-			processTxt.setText(s);
+			double totalByteLengthResult = Double.parseDouble(df1.format(totalByte));
+			processTxt.setText(loadByteResult + "M/" + totalByteLengthResult + "M(" + appVersionName + ")");
 			if (progress == 100) {
 				updateBtn.setText("立即安装");
 			} else if (progress > 0) {
@@ -592,10 +589,10 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 	}
 
 	private void saveData() {
-		JSONObject jSONObject = getJsonObject();
+		JSONObject jsonObject = getJsonObject();
 		SharedPreferences preferences = mContext.getSharedPreferences("downloadTool", 0);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("downloadTool", jSONObject.toString());
+		editor.putString("downloadTool", jsonObject.toString());
 		editor.commit();
 	}
 

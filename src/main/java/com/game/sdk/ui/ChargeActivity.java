@@ -163,8 +163,8 @@ public class ChargeActivity extends Activity implements ReceivePayResult{
 		if (TextUtils.isEmpty(TTWAppService.getGameId(TTWSDKManager.mContext))){
 			Util.getGameAndAppId(this);
 		}
-		HashMap<String, Object> paramsMap1 = new HashMap<String, Object>();
-		OkhttpRequestUtil.get(this, ServiceInterface.getGameTTBText, paramsMap1, new TCallback<GamePayResult>(this, GamePayResult.class) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		OkhttpRequestUtil.get(this, ServiceInterface.getGameTTBText, params, new TCallback<GamePayResult>(this, GamePayResult.class) {
 			@Override
 			public void onSuccess(GamePayResult gamePayResult, int id) {
 				TTWAppService.ttbRecord = gamePayResult.getTtb_record();
@@ -174,7 +174,7 @@ public class ChargeActivity extends Activity implements ReceivePayResult{
 			}
 
 			@Override
-			public void onFaild(int code, String smg) {
+			public void onFaild(int code, String msg) {
 				TTWAppService.ttbRecord = "";
 				TTWAppService.ttbPwd = "";
 				TTWAppService.clientVersion = 0;
@@ -361,8 +361,8 @@ public class ChargeActivity extends Activity implements ReceivePayResult{
 		if (data == null) {
 			return;
 		}
-		String resultCode2 = data.getStringExtra("resultCode"); // 返回支付的结果
-		if (!TextUtils.isEmpty(resultCode2) && resultCode2.equalsIgnoreCase("success")) {
+		String payResult = data.getStringExtra("resultCode"); // 返回支付的结果
+		if (!TextUtils.isEmpty(payResult) && payResult.equalsIgnoreCase("success")) {
             PaymentCallbackInfo paymentCallbackInfo = new PaymentCallbackInfo();
             paymentCallbackInfo.money = getIntent().getIntExtra("money", 0);
             paymentCallbackInfo.msg = "支付成功";

@@ -107,11 +107,11 @@ public class GameVoucherActivity extends Activity implements View.OnClickListene
         boolean getvoucher = intent.getBooleanExtra("getvoucher", false);
         if(getvoucher){
             if(Util.isSwChannel()){
-                Intent intent1 = new Intent(mContext, GetVoucherWebActivity.class);
-                intent1.putExtra("url", Constants.SW_URL_GAME_VOUCHER);
-                intent1.putExtra("title", "领券中心");
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(intent1);
+                Intent voucherIntent = new Intent(mContext, GetVoucherWebActivity.class);
+                voucherIntent.putExtra("url", Constants.SW_URL_GAME_VOUCHER);
+                voucherIntent.putExtra("title", "领券中心");
+                voucherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(voucherIntent);
             }else{
                 Util.toGetVoucherWebActivity(mContext, "领券中心", Constants.URL_GAME_VOUCHER);
             }

@@ -192,12 +192,12 @@ public class SDKLoginActivity extends FragmentActivity implements PhoneLoginChan
 
 			setUserInfo(userInfo);
 			UserManager.getInstance(this).setUserInfo(userInfo);
-			boolean isOFO = getSharedPreferences(Constants.CONFIG, MODE_PRIVATE).getBoolean(Constants.NEWVERSION_ISFIRST_INSTALL, true);
+			boolean isFirstInstall = getSharedPreferences(Constants.CONFIG, MODE_PRIVATE).getBoolean(Constants.NEWVERSION_ISFIRST_INSTALL, true);
 
 			if(isExit){
 				initFragments();
 			}else {
-				if(isOFO||TTWAppService.isSwitchAccoutl) {
+				if(isFirstInstall||TTWAppService.isSwitchAccoutl) {
 					TTWAppService.isSwitchAccoutl = false;
 					initFragments();
 				}else {
@@ -750,8 +750,7 @@ public class SDKLoginActivity extends FragmentActivity implements PhoneLoginChan
 		contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		TextView tv = new TextView(this);
-		int i = tv.hashCode();
-		tv.setId(i);
+		tv.setId(tv.hashCode());
 		tv.setText(tabNam);
 		tv.setTextSize(14f);
 		tv.setGravity(Gravity.CENTER);
