@@ -96,9 +96,9 @@ public class FloatView {
 		int width = mWindowManager.getDefaultDisplay().getWidth();
 				if (width - x - mFloatView.getMeasuredHeight() / 2 > x) { // 靠近左边则吸附到左边
 					spring.setCurrentValue(x);
-					spring.setEndValue((0));
+					spring.setEndValue(0);
 				} else {
-					spring.setCurrentValue((x));
+					spring.setCurrentValue(x);
 					spring.setEndValue((mWindowManager.getDefaultDisplay()
 							.getWidth() - mFloatView.getMeasuredHeight())
 					);

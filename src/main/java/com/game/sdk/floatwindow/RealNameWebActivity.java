@@ -311,7 +311,7 @@ public class RealNameWebActivity extends Activity implements View.OnClickListene
                 map.put("token", TTWAppService.loginToken);
                 OkhttpRequestUtil.get(this, ServiceInterface.isUserRealName, map, new TCallback<GameRealName>(this, GameRealName.class) {
                     @Override
-                    public void onSuccess(GameRealName result, int flag) {
+                    public void onSuccess(GameRealName result, int id) {
                         birthday = result.getBirthday();
                         //取得生日后再登录小号
                         Map<String, Object> map2 = new HashMap<String, Object>();
@@ -323,7 +323,7 @@ public class RealNameWebActivity extends Activity implements View.OnClickListene
                         map2.put("imeil", sp.getString("imeil", ""));
                         OkhttpRequestUtil.post(RealNameWebActivity.this, ServiceInterface.postTrumpetTct, map2, new TCallback<GameSmallAccount>(RealNameWebActivity.this, GameSmallAccount.class) {
                             @Override
-                            public void onSuccess(GameSmallAccount result, int flag) {
+                            public void onSuccess(GameSmallAccount result, int id) {
                                 LogincallBack loginBack = new LogincallBack();
                                 loginBack.sign = result.getSign();
                                 loginBack.logintime = result.getLogintime();
@@ -352,15 +352,15 @@ public class RealNameWebActivity extends Activity implements View.OnClickListene
                             }
 
                             @Override
-                            public void onFaild(int flag, String msg) {
-                                TTWSDKManager.loginListener.loginError(new LoginErrorMsg(flag, msg));
+                            public void onFaild(int code, String msg) {
+                                TTWSDKManager.loginListener.loginError(new LoginErrorMsg(code, msg));
                             }
                         });
                     }
 
                     @Override
-                    public void onFaild(int flag, String msg) {
-                        TTWSDKManager.loginListener.loginError(new LoginErrorMsg(flag, msg));
+                    public void onFaild(int code, String msg) {
+                        TTWSDKManager.loginListener.loginError(new LoginErrorMsg(code, msg));
                     }
                 });
 

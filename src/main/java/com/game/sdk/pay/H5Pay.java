@@ -143,7 +143,7 @@ public class H5Pay {
 
         OkhttpRequestUtil.post(mContext, ServiceInterface.getGamePayOrder, map, new TCallback<GamePayResult>(mContext, GamePayResult.class) {
             @Override
-            public void onSuccess(GamePayResult gamePayResult, int msg) {
+            public void onSuccess(GamePayResult gamePayResult, int id) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -203,13 +203,13 @@ public class H5Pay {
             }
 
             @Override
-            public void onFaild(int code, String mag) {
+            public void onFaild(int code, String msg) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
 
                 try {
-                    Util.toastText(mContext, mag + "");
+                    Util.toastText(mContext, msg + "");
                 } catch (Exception e) {
 
                 }

@@ -142,7 +142,7 @@ public class H5PayWeixin {
         }
         OkhttpRequestUtil.post(mContext, ServiceInterface.getGamePayOrder, map, new TCallback<GamePayResult>(mContext, GamePayResult.class) {
             @Override
-            public void onSuccess(GamePayResult gamePayResult, int msg) {
+            public void onSuccess(GamePayResult gamePayResult, int id) {
 
                 if("voucherpay".equals(gamePayResult.getData()) || "beanspay".equals(gamePayResult.getData())){
                     PaymentCallbackInfo paymentCallbackInfo = new PaymentCallbackInfo();
@@ -218,12 +218,12 @@ public class H5PayWeixin {
             }
 
             @Override
-            public void onFaild(int code, String mag) {
+            public void onFaild(int code, String msg) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 try {
-                    Util.toastText(mContext, mag + "");
+                    Util.toastText(mContext, msg + "");
                 } catch (Exception e) {
 
                 }

@@ -198,7 +198,7 @@ public class NowPay {
         TTWAppService.isClientPay = true;
         OkhttpRequestUtil.post(mContext, ServiceInterface.getGamePayOrder, map, new TCallback<GamePayResult>(mContext, GamePayResult.class) {
             @Override
-            public void onSuccess(GamePayResult result, int msg) {
+            public void onSuccess(GamePayResult result, int id) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -45,7 +45,7 @@ public class PayAdapter_7723 extends RecyclerView.Adapter<PayAdapter_7723.PayVie
     }
 
     @Override
-    public PayViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PayViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         Resources res = mContext.getResources();
         int resId = 0;

@@ -352,7 +352,7 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
             }
 
             sumMoneyTxt.setText(sum + "");
-            sumMoneyQibi.setText(Util.getDiscountMoney(sum, TTWAppService.ttbrate / 1f) + "");
+            sumMoneyQibi.setText(Util.getDiscountMoney(sum, TTWAppService.ttbrate) + "");
         }
     }
 
@@ -472,7 +472,7 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
             } catch (Exception e) {
             }
 
-            org.json.JSONObject jsonObject = new org.json.JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
                 if (!TextUtils.isEmpty(TTWAppService.getGameId(TTWSDKManager.mContext))) {
                     jsonObject.put("gameId", Integer.parseInt(TTWAppService.getGameId(TTWSDKManager.mContext)));
@@ -480,7 +480,7 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                 jsonObject.put("gameName", Util.getCurrentApplicationName(mContext));
                 jsonObject.put("productName", bundle.getString("productname"));
                 jsonObject.put("money", bundle.getInt("money") + "");
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             AppLog.onEventV3("onEventChargeCancel", jsonObject);
@@ -531,12 +531,12 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                 @Override
                 public void onSuccess(final GameRealName gameRealName, int id) {
                     if ("1".equals(gameRealName.getIs_auth())) {
-                        int layoutId = mContext.getResources().getIdentifier("BzsdkDialogThemeTransparent", "style", mContext.getPackageName());
-                        RealNameDialog dialog = new RealNameDialog(mContext, "2", gameRealName.getIs_skip(), gameRealName.getWeb(), gameRealName.getAuth_text(), UserManager.getInstance(mContext).getUserInfo().loginToken, layoutId);
+                        int themeId = mContext.getResources().getIdentifier("BzsdkDialogThemeTransparent", "style", mContext.getPackageName());
+                        RealNameDialog dialog = new RealNameDialog(mContext, "2", gameRealName.getIs_skip(), gameRealName.getWeb(), gameRealName.getAuth_text(), UserManager.getInstance(mContext).getUserInfo().loginToken, themeId);
                         dialog.show();
                     } else {
 
-                        org.json.JSONObject jsonObject = new org.json.JSONObject();
+                        JSONObject jsonObject = new JSONObject();
                         try {
                             if (!TextUtils.isEmpty(TTWAppService.getGameId(TTWSDKManager.mContext))) {
                                 jsonObject.put("gameId", Integer.parseInt(TTWAppService.getGameId(TTWSDKManager.mContext)));
@@ -544,7 +544,7 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                             jsonObject.put("gameName", Util.getCurrentApplicationName(mContext));
                             jsonObject.put("productName", bundle.getString("productname"));
                             jsonObject.put("money", bundle.getInt("money") + "");
-                        } catch (org.json.JSONException e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         AppLog.onEventV3("onEventChargeGame", jsonObject);
@@ -608,8 +608,8 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                                         return;
                                     }
                                     if ("1".equals(TTWAppService.isHasPsd)) {
-                                        int layoutId = mContext.getResources().getIdentifier("BzsdkPayDialogThemeTransparent", "style", mContext.getPackageName());
-                                        QibiPayDialog qibiPayDialog = new QibiPayDialog(mContext, layoutId, bundle);
+                                        int themeId = mContext.getResources().getIdentifier("BzsdkPayDialogThemeTransparent", "style", mContext.getPackageName());
+                                        QibiPayDialog qibiPayDialog = new QibiPayDialog(mContext, themeId, bundle);
                                         qibiPayDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                                             @Override
@@ -747,8 +747,8 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                                             return;
                                         }
                                         if (TTWAppService.isHasPsd.contains("1")) {
-                                            int layoutId = mContext.getResources().getIdentifier("BzsdkPayDialogThemeTransparent", "style", mContext.getPackageName());
-                                            QibiPayDialog qibiPayDialog = new QibiPayDialog(mContext, layoutId, bundle);
+                                            int themeId = mContext.getResources().getIdentifier("BzsdkPayDialogThemeTransparent", "style", mContext.getPackageName());
+                                            QibiPayDialog qibiPayDialog = new QibiPayDialog(mContext, themeId, bundle);
                                             qibiPayDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                                                 @Override
@@ -872,7 +872,7 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
         });
     }
 
-    public void aaaa() {
+    public void logDiscountMoney() {
         for (int i = 1; i < 100000; i++) {
             Log.e("money_", "" + Util.getDiscountMoney(i, 0.01f));
         }

@@ -127,7 +127,7 @@ public class QibiPay {
                     JSONObject eventJSON = new JSONObject();
                     try {
                         if (!TextUtils.isEmpty(TTWAppService.getGameId(TTWSDKManager.mContext)))
-                            eventJSON.put("gameId", Integer.parseInt((TTWAppService.getGameId(TTWSDKManager.mContext))));
+                            eventJSON.put("gameId", Integer.parseInt(TTWAppService.getGameId(TTWSDKManager.mContext)));
                         eventJSON.put("gameName", Util.getCurrentApplicationName(mContext));
                         eventJSON.put("userName",  UserManager.getInstance(mContext).getUserInfo().username);
                         eventJSON.put("mobile",  UserManager.getInstance(mContext).getUserInfo().phone);
@@ -144,7 +144,7 @@ public class QibiPay {
                     final JSONObject eventJSON = new JSONObject();
                     try {
                         if (!TextUtils.isEmpty(TTWAppService.getGameId(TTWSDKManager.mContext)))
-                            eventJSON.put("gameId", Integer.parseInt((TTWAppService.getGameId(TTWSDKManager.mContext))));
+                            eventJSON.put("gameId", Integer.parseInt(TTWAppService.getGameId(TTWSDKManager.mContext)));
                         eventJSON.put("gameName", Util.getCurrentApplicationName(mContext));
                         eventJSON.put("userName",  UserManager.getInstance(mContext).getUserInfo().username);
                         eventJSON.put("mobile",  UserManager.getInstance(mContext).getUserInfo().phone);
@@ -193,14 +193,14 @@ public class QibiPay {
     private boolean isOpenBeans = false;
 
 
-    private void showDialog(String QQ) {
+    private void showDialog(String message) {
         dialog = new Dialog(mContext, MResource.getIdByName(mContext, "style", "BzsdkCustomDialog"));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(mContext).inflate(
                 MResource.getIdByName(mContext, "layout", "dialog_qibi_pay_callback_layout"), null);
         view.findViewById(MResource.getIdByName(mContext, "id", "tv_tip")).setVisibility(View.GONE);
-        ((TextView)view.findViewById(MResource.getIdByName(mContext, "id", "tv_qq"))).setText(QQ);
+        ((TextView)view.findViewById(MResource.getIdByName(mContext, "id", "tv_qq"))).setText(message);
         view.findViewById(MResource.getIdByName(mContext, "id", "tv_tel")).setVisibility(View.GONE);
         view.findViewById(MResource.getIdByName(mContext, "id", "tv_orderid_title")).setVisibility(View.GONE);
         view.findViewById(MResource.getIdByName(mContext, "id", "tv_orderid_title1")).setVisibility(View.GONE);

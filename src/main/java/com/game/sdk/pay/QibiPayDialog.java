@@ -173,14 +173,14 @@ public class QibiPayDialog extends Dialog {
 			}
 
 			@Override
-			public void onFaild(int id, String e) {
+			public void onFaild(int code, String error) {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 				btnPay.setEnabled(true);
 				try {
-					Util.toastText(mContext, e + "");
-				} catch (Exception e1) {
+					Util.toastText(mContext, error + "");
+				} catch (Exception e) {
 				}
 			}
 		});
