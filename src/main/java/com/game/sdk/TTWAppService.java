@@ -98,7 +98,7 @@ public class TTWAppService extends Service {
 	 * SDK版本
 	 */
 	public static int sdkVersion = 510;
-	public static String sdkVersion2 = "5.1.0";
+	public static String sdkVersionName = "5.1.0";
 
 	
 	/**

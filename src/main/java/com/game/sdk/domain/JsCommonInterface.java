@@ -146,12 +146,12 @@ public class JsCommonInterface {
         TTWAppService.isRealName = true;
         if ("1".equals(flag)) {
             TTWSDKManager.getInstance(TTWSDKManager.mContext);
-            Map<String, Object> params1 = new HashMap<String, Object>();
-            params1.put("game_id", TTWAppService.getGameId(TTWSDKManager.mContext));
-            params1.put("uid", sp.getString("uid", ""));
-            params1.put("sdk_uid", sp.getString("appuid", ""));
-            params1.put("token", TTWAppService.loginToken);
-            OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, params1, new TCallback<GameRealName>(context, GameRealName.class) {
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("game_id", TTWAppService.getGameId(TTWSDKManager.mContext));
+            params.put("uid", sp.getString("uid", ""));
+            params.put("sdk_uid", sp.getString("appuid", ""));
+            params.put("token", TTWAppService.loginToken);
+            OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, params, new TCallback<GameRealName>(context, GameRealName.class) {
                         @Override
                         public void onSuccess(GameRealName result, int id) {
                             birthday = result.getBirthday();
@@ -159,7 +159,7 @@ public class JsCommonInterface {
                         }
 
                         @Override
-                        public void onFaild(int i, String s) {
+                        public void onFaild(int code, String error) {
                             smallAccountLogin(sp);
                         }
                     }
@@ -188,11 +188,11 @@ public class JsCommonInterface {
             params.put("imeil", sp.getString("imeil", ""));
             OkhttpRequestUtil.post(context, ServiceInterface.postTrumpetTct, params, new TCallback<GameSmallAccount>(context, GameSmallAccount.class) {
                         @Override
-                        public void onSuccess(GameSmallAccount d, int id) {
+                        public void onSuccess(GameSmallAccount account, int id) {
                             LogincallBack logincallBack = new LogincallBack();
-                            logincallBack.sign = d.getSign();
-                            logincallBack.logintime = d.getLogintime();
-                            logincallBack.username = d.getGid();
+                            logincallBack.sign = account.getSign();
+                            logincallBack.logintime = account.getLogintime();
+                            logincallBack.username = account.getGid();
                             logincallBack.birthday = birthday;
                             if (TextUtils.isEmpty(logincallBack.birthday)) {
                                 logincallBack.isAuthenticated = false;
@@ -218,9 +218,9 @@ public class JsCommonInterface {
                         }
 
                         @Override
-                        public void onFaild(int i, String s) {
+                        public void onFaild(int code, String error) {
                             try {
-                                Util.toastText(context, "" + s);
+                                Util.toastText(context, "" + error);
                             } catch (Exception e) {
 
                             }
@@ -234,9 +234,9 @@ public class JsCommonInterface {
     public void goToGift(String text) {
 
         if (Build.VERSION.SDK_INT > 11) {
-            ClipboardManager m = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("simple text", text);
-            m.setPrimaryClip(clip);
+            clipboard.setPrimaryClip(clip);
             if (null != context)
                 Util.toastText(context, "复制成功，请尽快使用");
         } else {

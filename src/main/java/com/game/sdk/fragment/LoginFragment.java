@@ -255,7 +255,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (titleTxt != null && v.getId() == titleTxt.getId()) {
-            makeToastLong("SDK版本为:V_" + TTWAppService.sdkVersion2);
+            makeToastLong("SDK版本为:V_" + TTWAppService.sdkVersionName);
         } else if (dropownBtn != null && v.getId() == dropownBtn.getId()) {
             Util.checkPermission(getActivity());
             userselect(usernamEt);

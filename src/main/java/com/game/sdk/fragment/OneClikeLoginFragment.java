@@ -437,7 +437,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
         }
 
         if (ivLogo != null && view.getId() == ivLogo.getId()) {
-            makeToastLong("SDK版本为:V" + TTWAppService.sdkVersion2);
+            makeToastLong("SDK版本为:V" + TTWAppService.sdkVersionName);
         }
 
         if (btnOneClikeLogin != null && view.getId() == btnOneClikeLogin.getId()) {

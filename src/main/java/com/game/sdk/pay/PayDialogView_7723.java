@@ -830,7 +830,7 @@ public class PayDialogView_7723 extends LinearLayout implements View.OnClickList
                 if (gd.getDiscount_id() != 0) {
                     discountId = gd.getDiscount_id();
                     isOpenDiscount = true;
-                    discountRatio = gd.getRadio();
+                    discountRatio = gd.getRatio();
                 }
                 recyclerView.setVisibility(VISIBLE);
                 mAdapter.notifyDataSetChanged();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class MResource {
     /** 按名字查找资源 id，type 为 layout、id、drawable、anim 等 */
-    public static int getIdByName(Context context, String className, String name) {
-        return context.getResources().getIdentifier(name, className, context.getPackageName());
+    public static int getIdByName(Context context, String type, String name) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }

@@ -41,7 +41,7 @@ public class OkhttpRequestUtil {
         putIfAbsent(all, "gameid", TTWAppService.gameid);
         putIfAbsent(all, "appid", TTWAppService.appid);
         putIfAbsent(all, "agent", TTWAppService.agentid);
-        putIfAbsent(all, "sdkversion", TTWAppService.sdkVersion2);
+        putIfAbsent(all, "sdkversion", TTWAppService.sdkVersionName);
         return all;
     }
 

@@ -38,26 +38,26 @@ public abstract class TCallback<T> extends BaseCallback<T> {
     }
 
     @Override
-    public T parseNetworkResponse(Response response, int i) throws Exception {
+    public T parseNetworkResponse(Response response, int id) throws Exception {
         final String responseS = response.body().string();
         if (!TextUtils.isEmpty(responseS)) {
             final String keys[] = {dataKey, "public_response", "sign"};
-            String aesKeystr = responseS;
+            String responseJson = responseS;
             // plain JSON carries the expected keys; otherwise the body is AES-encrypted hex
             if (GsonUtil.getJsonListFromKeys(responseS, keys).size() == 0) {
-                aesKeystr = AES_Decrypt(responseS, KEY, VI);
+                responseJson = AES_Decrypt(responseS, KEY, VI);
             }
-            DevLog.logE("TAG_JSON_" + dataKeyDesc, aesKeystr + "");
+            DevLog.logE("TAG_JSON_" + dataKeyDesc, responseJson + "");
             String data = null;
-            if (!TextUtils.isEmpty(aesKeystr)) {
-                String public_response = (String) GsonUtil.getJsonListFromKeys(aesKeystr, keys).get("public_response");
+            if (!TextUtils.isEmpty(responseJson)) {
+                String public_response = (String) GsonUtil.getJsonListFromKeys(responseJson, keys).get("public_response");
                 if (TextUtils.isEmpty(public_response)) {
-                    public_response = aesKeystr.substring(aesKeystr.lastIndexOf(keys[1]) + keys[1].length() + 2, aesKeystr.lastIndexOf(keys[2]) - 2);
+                    public_response = responseJson.substring(responseJson.lastIndexOf(keys[1]) + keys[1].length() + 2, responseJson.lastIndexOf(keys[2]) - 2);
                 }
-                data = aesKeystr.substring(aesKeystr.indexOf(keys[0]) + keys[0].length() + 2, aesKeystr.lastIndexOf(keys[1]) - 2);
-                String sign = (String) GsonUtil.getJsonListFromKeys(aesKeystr, new String[]{"sign"}).get("sign");
+                data = responseJson.substring(responseJson.indexOf(keys[0]) + keys[0].length() + 2, responseJson.lastIndexOf(keys[1]) - 2);
+                String sign = (String) GsonUtil.getJsonListFromKeys(responseJson, new String[]{"sign"}).get("sign");
                 if (TextUtils.isEmpty(sign)) {
-                    sign = aesKeystr.substring(aesKeystr.lastIndexOf(keys[2]) + keys[2].length() + 3, aesKeystr.lastIndexOf("}") - 1);
+                    sign = responseJson.substring(responseJson.lastIndexOf(keys[2]) + keys[2].length() + 3, responseJson.lastIndexOf("}") - 1);
                 }
                 resultBean = (ResultBean) GsonUtil.getObjectOrListFromGson(public_response, ResultBean.class);
                 if (TTWAppService.sdkVersion >= 440&&!RSA_verify(ParamUtil.getSign(data + public_response), sign)) {
@@ -124,15 +124,15 @@ public abstract class TCallback<T> extends BaseCallback<T> {
     }
 
     @Override
-    public void onResponse(T response, int i) {
+    public void onResponse(T response, int id) {
         if (response != null) {
-            onSuccess(response, i);
+            onSuccess(response, id);
         }
 
     }
 
     @Override
-    public void onError(Call call, Exception e, int i) {
+    public void onError(Call call, Exception e, int id) {
         e.printStackTrace();
         Log.e("TAG_CODE", e.toString() + "");
         onFaild(-1, "网络异常");
@@ -141,7 +141,7 @@ public abstract class TCallback<T> extends BaseCallback<T> {
     private ResultBean resultResponse;
     private ResultBean resultBean;
 
-    public abstract void onSuccess(T t, int i);
+    public abstract void onSuccess(T t, int id);
 
     public abstract void onFaild(int code, String error);
 
@@ -151,12 +151,12 @@ public abstract class TCallback<T> extends BaseCallback<T> {
 
     public static String AES_Decrypt(String texthex, String keyStr, String viStr) {
         try {
-            IvParameterSpec zeroIv = new IvParameterSpec(viStr.getBytes("utf-8"));
+            IvParameterSpec iv = new IvParameterSpec(viStr.getBytes("utf-8"));
             SecretKeySpec key = new SecretKeySpec(keyStr.getBytes("utf-8"), "AES");
             Cipher cipher = Cipher.getInstance(CipherMethod);
-            cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
-            byte[] encryptedData = cipher.doFinal(hexStr2Bytes(texthex));
-            return new String(encryptedData);
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
+            byte[] decryptedData = cipher.doFinal(hexStr2Bytes(texthex));
+            return new String(decryptedData);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -179,7 +179,7 @@ public abstract class TCallback<T> extends BaseCallback<T> {
 
             int iH2 = Integer.decode("0x" + h2);
 
-            ret[i] = Integer.valueOf((iH1 & 0xF0) | (iH2 & 0x0F)).byteValue();
+            ret[i] = (byte) ((iH1 & 0xF0) | (iH2 & 0x0F));
         }
 
         return ret;

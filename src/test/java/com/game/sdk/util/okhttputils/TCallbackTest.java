@@ -65,7 +65,7 @@ public class TCallbackTest {
     private <T> TCallback<T> callback(Class<T> type) {
         return new TCallback<T>(activity, type) {
             @Override
-            public void onSuccess(T t, int i) {
+            public void onSuccess(T t, int id) {
                 results.put("data", t);
             }
 
