@@ -227,7 +227,7 @@ public class TTWSDKManager {
                 new TCallback<GamePayResult>(activity, GamePayResult.class) {
                     @Override
                     public void onSuccess(GamePayResult result, int id) {
-                        activity.getSharedPreferences("pay_config", 0).edit()
+                        activity.getSharedPreferences("pay_config", Context.MODE_PRIVATE).edit()
                                 .putString("pay_config", new Gson().toJson(result.getList())).commit();
                         Intent intent = new Intent(activity, ChargeActivity.class);
                         intent.putExtra("roleid", roleid);

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +90,7 @@ public class PhoneLoginTest {
         click(phone, "btn_phone_login");
         handsOff(login, mobile);
         // the app's data is cleared; the account list on shared storage stays
-        game.getSharedPreferences(Constants.AUTO_LOGIN_INFO, 0).edit().clear().commit();
+        game.getSharedPreferences(Constants.AUTO_LOGIN_INFO, Context.MODE_PRIVATE).edit().clear().commit();
         Activity again = openLogin(game);
         assertTrue(texts(page(again, "autologin")).contains(mobile));
         await(() -> page(again, "autologin") == null && page(again, "login") != null);

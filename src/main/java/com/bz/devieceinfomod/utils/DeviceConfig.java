@@ -603,7 +603,7 @@ public class DeviceConfig {
         }
         boolean allow = false;
         /** 6.0以上 */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     allow = true;
@@ -656,7 +656,7 @@ public class DeviceConfig {
      */
     public static String getCpuAbis() {
         String[] supportedAbis;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportedAbis = Build.SUPPORTED_ABIS;
         } else {
             supportedAbis = new String[]{

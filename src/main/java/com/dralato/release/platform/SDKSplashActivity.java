@@ -23,7 +23,7 @@ public class SDKSplashActivity extends BzSdkSplashActivity {
             Log.e(TAG, "设置闪屏为竖屏");
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-            return 1;
+            return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
             Log.e(TAG, "设置闪屏为横屏");
             if (BasePlatform.getValue(this, "YG_APPID").split(":")[1].equals("230417537347")) {

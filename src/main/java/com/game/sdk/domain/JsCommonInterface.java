@@ -129,7 +129,7 @@ public class JsCommonInterface {
 
     @JavascriptInterface
     public void closeAuth(String data) {
-        SharedPreferences sp = context.getSharedPreferences(Constants.REAL_NAME_INFO, 0);
+        SharedPreferences sp = context.getSharedPreferences(Constants.REAL_NAME_INFO, Context.MODE_PRIVATE);
         JSONObject jsonObject = new JSONObject();
         try {
             if (!TextUtils.isEmpty(TTWAppService.getGameId(context))) {
@@ -233,7 +233,7 @@ public class JsCommonInterface {
     @SuppressLint("NewApi")
     public void goToGift(String text) {
 
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("simple text", text);
             clipboard.setPrimaryClip(clip);

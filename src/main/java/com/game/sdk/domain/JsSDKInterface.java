@@ -3,6 +3,7 @@ package com.game.sdk.domain;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -112,7 +113,7 @@ public class JsSDKInterface {
         jsonObject.put("game_id", TTWAppService.getGameId(TTWSDKManager.mContext));
         jsonObject.put("sdkVersion", TTWAppService.sdkVersion);
         jsonObject.put("androidVersion", Build.VERSION.RELEASE);
-        SharedPreferences sp = context.getSharedPreferences(Constants.REAL_NAME_INFO, 0);
+        SharedPreferences sp = context.getSharedPreferences(Constants.REAL_NAME_INFO, Context.MODE_PRIVATE);
         jsonObject.put("uid", sp.getString("uid", ""));
         jsonObject.put("sdk_uid", sp.getString("appuid", ""));
         jsonObject.put("token", sp.getString("loginToken", ""));

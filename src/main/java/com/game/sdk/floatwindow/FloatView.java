@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -210,7 +211,7 @@ public class FloatView {
 			spring.setSpringConfig(config);
 			spring.addListener(springListener);
 			int x = wmParams.x;
-			wmParams.flags = 520;
+			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 			int width = mWindowManager.getDefaultDisplay().getWidth();
 			if (x == 0) {
 				spring.setCurrentValue(x - 1);
@@ -264,7 +265,7 @@ public class FloatView {
 			wmParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		}
 		wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL; // 设置window type
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP; // 以屏幕左上角为原点
 		// 设置x、y初始值

@@ -179,7 +179,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 if (TTWAppService.currentCountryCode != 0) {
-                    if (Build.VERSION.SDK_INT < 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         wv.loadUrl("javascript:setCountryCode('" + TTWAppService.currentCountryCode
                                 + "')");
                     } else {

@@ -213,7 +213,7 @@ public class RealNameWebActivity extends Activity implements View.OnClickListene
             @Override
             public void run() {
                 if (TTWAppService.currentCountryCode != 0) {
-                    if (Build.VERSION.SDK_INT < 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         wv.loadUrl("javascript:setCountryCode('" + TTWAppService.currentCountryCode
                                 + "')");
                     } else {

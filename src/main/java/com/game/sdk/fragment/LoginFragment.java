@@ -585,7 +585,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                     ListView lv_user = (ListView) lv_user_view
                             .findViewById(getViewId("lv_pw"));
-                    lv_user.setCacheColorHint(0);
+                    lv_user.setCacheColorHint(Color.TRANSPARENT);
                     lv_user.setAdapter(pw_adapter);
                     lv_user.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

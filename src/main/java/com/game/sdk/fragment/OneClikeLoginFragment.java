@@ -496,7 +496,7 @@ public class OneClikeLoginFragment extends BaseFragment implements View.OnClickL
      * 一键登录
      * */
     private void oneClikeLogin() {
-        progressDialog = new ProgressDialog(getActivity(), 3);
+        progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
         progressDialog.setMessage("登录中...");
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(true);

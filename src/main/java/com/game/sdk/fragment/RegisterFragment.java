@@ -118,7 +118,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 		userInfo.imeil = Util.getDeviceId(getActivity());
 		if (sp == null) { 
-			sp = getActivity().getSharedPreferences(Constants.CONFIG, 0);
+			sp = getActivity().getSharedPreferences(Constants.CONFIG, Context.MODE_PRIVATE);
 		}
 	    userInfo.deviceinfo = "android" + Build.VERSION.RELEASE;
 	    userInfo.agent = TTWAppService.agentid;
@@ -369,7 +369,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					userInfo.username = username;
 					userInfo.password = password;
 					userInfo.identification = identification_code;
-					if(0 == rlIdentification.getVisibility()){
+					if(View.VISIBLE == rlIdentification.getVisibility()){
 						userInfo.registerType = "0";
 					}else{
 						userInfo.registerType = "1";
@@ -494,7 +494,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 	
 	private boolean phoneRegisterSubmit() {
 		String username = phoneRegisterEt.getText().toString().trim();
-		if(mCountry_code==86 && 0 == rlIdentification.getVisibility() && username.length()!=11){
+		if(mCountry_code==86 && View.VISIBLE == rlIdentification.getVisibility() && username.length()!=11){
 			makeToastShort("输入的手机号位数不对");
 			return false;
 		}
@@ -508,7 +508,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 			return false;
 		}
 		String identification_code = phoneRegisterIdentificationEt.getText().toString().trim();
-		if(0 == rlIdentification.getVisibility()){
+		if(View.VISIBLE == rlIdentification.getVisibility()){
 			if (TextUtils.isEmpty(identification_code)){
 				makeToastShort("请输入验证码");
 				return false;
@@ -536,7 +536,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					if(flag!=getUserNameFlag){
 						return;
 					}
-					if(0 == rlIdentification.getVisibility()){
+					if(View.VISIBLE == rlIdentification.getVisibility()){
 						return;
 					}
 					phoneRegisterEt.setText(result.getUsername());
@@ -550,7 +550,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 					if(flag!=getUserNameFlag){
 						return;
 					}
-					if(0 == rlIdentification.getVisibility()){
+					if(View.VISIBLE == rlIdentification.getVisibility()){
 						return;
 					}
 					makeToastShort(msg + "");

@@ -95,7 +95,7 @@ public class QibiPayDialog extends Dialog {
 		if (isOpenDiscount) {
 			tvQibiNum.setText(discountAmountTtb + "");
 		} else {
-			tvQibiNum.setText(money * 10 + "");
+			tvQibiNum.setText(money * TTWAppService.ttbrate + "");
 		}
 
 		tvQibiText.setText(TTWAppService.ttbPwd + "");

@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 
@@ -96,11 +97,11 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 		mContext=context;
 		int updateDialogId = context.getResources().getIdentifier("dialog_game_update", "layout", context.getPackageName());
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		//下面代码将状态栏设置为沉浸式状态栏
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			//设置状态栏寝色和baview的背景色一致
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -176,7 +177,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 		} else {
 			updateListView.setVisibility(View.GONE);
 		}
-		SharedPreferences sharedPreferences =mContext.getSharedPreferences("downloadTool", 0);
+		SharedPreferences sharedPreferences =mContext.getSharedPreferences("downloadTool", Context.MODE_PRIVATE);
 		String downloadString=sharedPreferences.getString("downloadTool",null);
 		if (TextUtils.isEmpty(downloadString)) {
 			File file = new File(getFilePath());
@@ -200,17 +201,17 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 				return;
 			}
 			if (Util.is4G(mContext)) {
-				SharedPreferences sharedPreferences = mContext.getSharedPreferences("isDownload", 0);
+				SharedPreferences sharedPreferences = mContext.getSharedPreferences("isDownload", Context.MODE_PRIVATE);
 				boolean isDownload = sharedPreferences.getBoolean("isDownload", false);
 				if (!isDownload) {
-					AlertDialog.Builder dialog = new AlertDialog.Builder(mContext, 5);
+					AlertDialog.Builder dialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 					dialog.setTitle("温馨提示");
 					dialog.setMessage("当前为流量状态，是否继续下载？");
 					dialog.setCancelable(false);
 					dialog.setPositiveButton("     是          ", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							SharedPreferences.Editor editor = mContext.getSharedPreferences("isDownload", 0).edit();
+							SharedPreferences.Editor editor = mContext.getSharedPreferences("isDownload", Context.MODE_PRIVATE).edit();
 							editor.putBoolean("isDownload", true);
 							editor.commit();
 							toClike(buttonText);
@@ -277,7 +278,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri data;
 
-		if (Build.VERSION.SDK_INT >= 24) {//7.0及以上使用此方法
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0及以上使用此方法
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			data = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".bzsdk.fileprovider", new File(mFilePath));
 
@@ -358,7 +359,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 						response.close();
 						throw new IOException("下载失败：" + response.code());
 					}
-					if (response.code() != 206) { // 服务器没有续传，整个文件从头写
+					if (response.code() != HttpURLConnection.HTTP_PARTIAL) { // 服务器没有续传，整个文件从头写
 						loadedByteLength = 0;
 					}
 					inputStream = response.body().byteStream();
@@ -522,7 +523,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 
 	private void getData() {
 		SharedPreferences preferences = mContext.getSharedPreferences(
-				"downloadTool", 0);
+				"downloadTool", Context.MODE_PRIVATE);
 		String savedState = preferences.getString("downloadTool", null);
 		if (TextUtils.isEmpty(savedState)) {
 			return;
@@ -590,7 +591,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener{
 
 	private void saveData() {
 		JSONObject jsonObject = getJsonObject();
-		SharedPreferences preferences = mContext.getSharedPreferences("downloadTool", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("downloadTool", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("downloadTool", jsonObject.toString());
 		editor.commit();

@@ -71,7 +71,7 @@ public class ChargeActivity extends Activity implements ReceivePayResult{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = ChargeActivity.this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -97,7 +97,7 @@ public class ChargeActivity extends Activity implements ReceivePayResult{
         usable_num = intent.getIntExtra("usable_num", 0); // 可领取开关
         bundle.putInt("usable_num", usable_num); // 可领取开关
 
-        SharedPreferences pay_config = getSharedPreferences("pay_config", 0);
+        SharedPreferences pay_config = getSharedPreferences("pay_config", MODE_PRIVATE);
         if (!TextUtils.isEmpty(pay_config.getString("pay_config", ""))) {
             TTWAppService.channels = new Gson().fromJson(pay_config.getString("pay_config", ""), new TypeToken<ArrayList<GamePayResult.PayConfig>>() {}.getType());
         }

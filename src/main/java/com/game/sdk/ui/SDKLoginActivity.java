@@ -661,7 +661,7 @@ public class SDKLoginActivity extends FragmentActivity implements PhoneLoginChan
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (this.getResources().getConfiguration().orientation != 2) {
+		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			int orientation = this.getResources().getConfiguration().orientation;
 		}
 	}
