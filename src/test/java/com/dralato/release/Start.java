@@ -76,7 +76,7 @@ public class Start {
         View register = page(login, "register");
         click(register, "tv_usernameRegister");
         await(() -> text(register, "register_phonenumber_et").length() > 0);
-        type(register, "phoneRegister_pwd_et", "secret123");
+        type(register, "phoneRegister_pwd_et", PASSWORD);
         click(register, "cb_register_protocol");
         print(login, "register");
         click(register, "registerBtn");

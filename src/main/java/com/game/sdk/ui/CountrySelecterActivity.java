@@ -26,7 +26,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * 国家和地区区号选择（随手机号登录一起完成）：常用区号在前，其余按拼音分组，右侧索引栏跳到分组。
+ * 国家和地区区号选择：常用区号在前，其余按拼音分组，右侧索引栏跳到分组。
  * 选中后记为当前区号（网页取用），并以 resultCode 1 带回 name、en、code
  */
 public class CountrySelecterActivity extends Activity {
