@@ -70,6 +70,13 @@ class PayApi {
                 "callbackurl", callbackurl, "icon", server.baseUrl() + "icon?key=" + key);
     }
 
+    /** A pay channel's icon: 28 pixels square (the size payItemIcon shows it at), one colour per channel. */
+    static byte[] icon(String key) {
+        Map<String, Integer> colours = Map.of("ttb", 0xFFAC1E, "wxh5", 0x07C160, "alipayh5", 0x1677FF,
+                "nowpay_union", 0xE60012, "cashier", 0x7E57C2);
+        return Sdk7723Api.png(28, 28, colours.getOrDefault(key, 0x999999));
+    }
+
     void addVoucher(Sdk7723Api.User user, int money, int limitPay) {
         Voucher voucher = new Voucher();
         voucher.code = "V" + nextVoucher++;

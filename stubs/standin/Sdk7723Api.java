@@ -149,19 +149,29 @@ public class Sdk7723Api {
     /** The notice's image, or the apk on offer. */
     synchronized byte[] file(String name) {
         if ("notice.png".equals(name)) {
-            BufferedImage image = new BufferedImage(300, 120, BufferedImage.TYPE_INT_RGB);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(image, "png", png);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return png.toByteArray();
+            return png(300, 120, 0x000000);
         }
         if (updateFile == null) {
             throw new IllegalArgumentException("no update on offer");
         }
         return updateFile;
+    }
+
+    /** A PNG of this size in one colour (0xRRGGBB). */
+    static byte[] png(int width, int height, int rgb) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     /** Credits 7723 coins to the account (a username or mobile), as a top-up in the 7723 app does. */

@@ -44,9 +44,6 @@ public class StandInServer {
             + "BMMtXHP4XkTKy/E0xu7lyekZYPLdmlPH2Z14u5pK8knVVvLqpc5BFFYkuOGh1wKQq5xSkW0MZ503yFx75S10TQJBAIgmshRk"
             + "yfYqG/qua/rfGBkGZ/+2vE59A2HO0KUeTaR/JdiKQ7gU/5DpMIM01ONFkZtrw4ddiVhAVnlMwqnk89E=";
 
-    /** The pay channels' icon: a 1x1 PNG. */
-    private static final String ICON = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
-
     private final HttpServer server;
     private final Sdk7723Api sdk;
     private final ReleaseApi release;
@@ -99,7 +96,7 @@ public class StandInServer {
             } else if ("payCallback".equals(name)) {
                 send(exchange, 200, "text/plain", sdk.payResult(params.get("orderid")));
             } else if ("icon".equals(name)) {
-                sendFile(exchange, Base64.getDecoder().decode(ICON));
+                sendFile(exchange, PayApi.icon(params.get("key")));
             } else if (Sdk7723Api.PAGES.contains(name) || name.startsWith("pages/")) {
                 send(exchange, 200, "text/html", sdk.page(name, params));
             } else {
